@@ -1,0 +1,8 @@
+package com.calnonex.music.player
+
+/**
+ * PlayerState starts in OFF; ONE and ALL are the alternatives.
+ */
+enum class RepeatMode {
+    OFF, ONE, ALL
+}
