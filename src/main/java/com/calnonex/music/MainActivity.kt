@@ -1,5 +1,7 @@
 package com.calnonex.music
 
+import android.os.Bundle
+import androidx.activity.compose.setContent
 import androidx.compose.animation.AnimatedVisibility
 import androidx.compose.animation.slideInVertically
 import androidx.compose.animation.slideOutVertically
@@ -36,6 +38,8 @@ import com.calnonex.music.ui.screens.nowplaying.NowPlayingScreen
 import com.calnonex.music.ui.screens.search.SearchScreen
 import com.calnonex.music.ui.screens.settings.EqualizerScreen
 import com.calnonex.music.ui.screens.settings.SettingsScreen
+import dagger.hilt.android.AndroidEntryPoint
+import javax.inject.Inject
 
 @Composable
 private fun VibeAppContent(
@@ -121,7 +125,7 @@ private fun VibeAppContent(
             }
             composable("equalizer") {
                 EqualizerScreen(
-                    onBackClick = { navController.popBackStack() }
+                    onBack = { navController.popBackStack() }
                 )
             }
         }
@@ -187,5 +191,17 @@ private fun VibeAppContent(
                 )
             }
         }
+    }
+}
+
+@AndroidEntryPoint
+class MainActivity : Hilt_MainActivity() {
+    @Inject lateinit var vibePlayer: VibePlayer
+    @Inject lateinit var playerStateHolder: PlayerStateHolder
+    @Inject lateinit var settingsRepository: SettingsRepository
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContent { VibeAppContent(vibePlayer, playerStateHolder, settingsRepository) }
     }
 }

@@ -21,6 +21,12 @@ public final class R {
         private drawable() {}
     }
 
+    public static final class font {
+        public static int plus_jakarta_sans = 2131230720;
+
+        private font() {}
+    }
+
     public static final class mipmap {
         public static int ic_launcher = 2131492864;
         public static int ic_launcher_round = 2131492865;

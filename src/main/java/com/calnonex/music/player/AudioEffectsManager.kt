@@ -46,7 +46,7 @@ class AudioEffectsManager @Inject constructor(
 
             _state.value = _state.value.copy(
                 isEnabled = savedEnabled,
-                currentPresetIndex = savedPresetIndex,
+                currentPreset = savedPresetIndex,
                 bandLevels = savedBands ?: emptyList()
             )
             // Initial check for Spatial Audio hardware state
@@ -78,20 +78,20 @@ class AudioEffectsManager @Inject constructor(
 
                 _state.value = _state.value.copy(
                     isSpatialAudioSupported = isSupported,
-                    isSpatialAudioActive    = isEnabled && isAvailable,
-                    spatialAudioStatusNote  = statusNote
+                    isSpatialAudioEnabled   = isEnabled && isAvailable,
+                    spatialAudioStatus      = statusNote
                 )
             } catch (e: Exception) {
                 // Fall back to reporting Spatial Audio as unavailable
                 _state.value = _state.value.copy(
                     isSpatialAudioSupported = false,
-                    spatialAudioStatusNote  = "Unavailable"
+                    spatialAudioStatus      = "Unavailable"
                 )
             }
         } else {
             _state.value = _state.value.copy(
                 isSpatialAudioSupported = false,
-                spatialAudioStatusNote  = "Requires Android 12L or later"
+                spatialAudioStatus      = "Requires Android 12L or later"
             )
         }
     }
@@ -136,12 +136,12 @@ class AudioEffectsManager @Inject constructor(
                 // same units as setBandLevel.
                 val range = eq.bandLevelRange
                 _state.value = _state.value.copy(
-                    presets = presets,
-                    frequencies = frequencies,
+                    presetNames = presets,
+                    bandFrequencies = frequencies,
                     bandLevels = bandLevels,
-                    minBandLevel = range[0].toInt(),
-                    maxBandLevel = range[1].toInt(),
-                    bandCount = eq.numberOfBands.toInt()
+                    minLevel = range[0].toInt(),
+                    maxLevel = range[1].toInt(),
+                    numberOfBands = eq.numberOfBands.toInt()
                 )
             }
         } catch (e: Exception) {
@@ -167,7 +167,7 @@ class AudioEffectsManager @Inject constructor(
                     eq.getBandLevel(i.toShort()).toInt()
                 }
                 _state.value = _state.value.copy(
-                    currentPresetIndex = presetIndex,
+                    currentPreset = presetIndex,
                     bandLevels = bandLevels
                 )
                 scope.launch {

@@ -87,7 +87,7 @@ class DownloadManager @Inject constructor(
                     videoId = song.videoId,
                     title = song.title,
                     progress = 1f,
-                    isCompleted = true
+                    isComplete = true
                 ))
                 // Completion is shown briefly, and the job stays registered while this delay runs.
                 delay(2000)
@@ -208,7 +208,7 @@ class DownloadManager @Inject constructor(
                         videoId = song.videoId,
                         title = song.title,
                         progress = 1f,
-                        isCompleted = true
+                        isComplete = true
                     ))
 
                     // Remove from active downloads after delay

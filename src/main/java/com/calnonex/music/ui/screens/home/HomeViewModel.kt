@@ -9,6 +9,7 @@ import com.calnonex.music.data.db.PlaylistEntity
 import com.calnonex.music.data.db.PlaylistSongEntity
 import com.calnonex.music.data.db.SongDao
 import com.calnonex.music.innertube.InnerTubeApi
+import com.calnonex.music.innertube.getPlaylist
 import com.calnonex.music.innertube.models.BrowseItem
 import com.calnonex.music.innertube.models.SongItem
 import com.calnonex.music.player.DownloadManager
@@ -60,15 +61,15 @@ class HomeViewModel @Inject constructor(
     private fun loadHome() {
         viewModelScope.launch {
             try {
-                // Both the success and failure branches clear isRefreshing, so a pull-to-refresh
+                // Both the success and failure branches clear isLoading, so a pull-to-refresh
                 // spinner always stops.
                 val sections = innerTubeApi.browse("FEmusic_home")
                 _uiState.update {
-                    it.copy(homeSections = sections, isRefreshing = false)
+                    it.copy(sections = sections, isLoading = false)
                 }
             } catch (e: Exception) {
                 // The error shown is the exception's message, which may be null.
-                _uiState.update { it.copy(isRefreshing = false, error = e.message) }
+                _uiState.update { it.copy(isLoading = false, error = e.message) }
             }
         }
     }
@@ -108,7 +109,7 @@ class HomeViewModel @Inject constructor(
             vibePlayer.playSong(song, listOf(song), 0)
         } else if (item.browseId != null) {
             viewModelScope.launch {
-                _uiState.update { it.copy(isLoadingPlaylist = true) }
+                _uiState.update { it.copy(isBrowseLoading = true) }
                 try {
                     val songs = innerTubeApi.getPlaylist(item.browseId)
                     // An empty track list counts as a failure, so nothing is handed to the player.
@@ -120,7 +121,7 @@ class HomeViewModel @Inject constructor(
                 } catch (e: Exception) {
                     _uiState.update { it.copy(error = "Couldn't load this playlist") }
                 } finally {
-                    _uiState.update { it.copy(isLoadingPlaylist = false) }
+                    _uiState.update { it.copy(isBrowseLoading = false) }
                 }
             }
         }
@@ -129,7 +130,7 @@ class HomeViewModel @Inject constructor(
     fun refresh() {
         // The flag goes up before the fetch starts, and loadHome lowers it when the fetch
         // finishes.
-        _uiState.update { it.copy(isRefreshing = true) }
+        _uiState.update { it.copy(isLoading = true) }
         loadHome()
     }
 

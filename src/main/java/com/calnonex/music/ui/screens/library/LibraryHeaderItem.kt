@@ -27,7 +27,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.calnonex.music.ui.components.VibeLogo
 import com.calnonex.music.ui.theme.VibeColors
-import com.calnonex.music.ui.theme.plusJakartaSans
+import com.calnonex.music.ui.theme.PlusJakartaSans
 
 /**
  * Header jo scroll hoke saath jaata hai.
@@ -63,7 +63,7 @@ fun LazyItemScope.Header() {
                     color = Color.White,
                     fontSize = 24.sp,
                     fontWeight = FontWeight.Bold,
-                    fontFamily = plusJakartaSans
+                    fontFamily = PlusJakartaSans
                 )
             }
             // The Box anchors the DropdownMenu to the add button, so the menu opens at the button

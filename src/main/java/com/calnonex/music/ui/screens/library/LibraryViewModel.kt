@@ -7,6 +7,7 @@ import com.calnonex.music.data.db.PlaylistDao
 import com.calnonex.music.data.db.PlaylistEntity
 import com.calnonex.music.data.db.PlaylistSongEntity
 import com.calnonex.music.data.db.SongDao
+import com.calnonex.music.innertube.getPlaylist
 import com.calnonex.music.innertube.models.SongItem
 import com.calnonex.music.player.DownloadManager
 import com.calnonex.music.player.VibePlayer
@@ -72,13 +73,13 @@ class LibraryViewModel @Inject constructor(
 
     fun likeSong(song: SongItem) {
         viewModelScope.launch {
-            songDao.likeSong(LikedSongEntity(videoId = song.videoId, title = song.title, artist = song.artist, thumbnailUrl = song.thumbnailUrl, durationSeconds = song.duration))
+            songDao.likeSong(LikedSongEntity(videoId = song.videoId, title = song.title, artist = song.artist, thumbnailUrl = song.thumbnailUrl, duration = song.duration))
         }
     }
 
     fun addToPlaylist(playlistId: Long, song: SongItem) {
         viewModelScope.launch {
-            playlistDao.addSongToPlaylist(PlaylistSongEntity(playlistId = playlistId, videoId = song.videoId, title = song.title, artist = song.artist, thumbnailUrl = song.thumbnailUrl, durationSeconds = song.duration))
+            playlistDao.addSongToPlaylist(PlaylistSongEntity(playlistId = playlistId, videoId = song.videoId, title = song.title, artist = song.artist, thumbnailUrl = song.thumbnailUrl, duration = song.duration))
         }
     }
 
@@ -109,7 +110,7 @@ class LibraryViewModel @Inject constructor(
                     // The index is stored as position so the playlist keeps the order returned by
                     // the source.
                     songs.forEachIndexed { index, song ->
-                        playlistDao.addSongToPlaylist(PlaylistSongEntity(playlistId = playlistId, videoId = song.videoId, title = song.title, artist = song.artist, thumbnailUrl = song.thumbnailUrl, durationSeconds = song.duration, position = index))
+                        playlistDao.addSongToPlaylist(PlaylistSongEntity(playlistId = playlistId, videoId = song.videoId, title = song.title, artist = song.artist, thumbnailUrl = song.thumbnailUrl, duration = song.duration, position = index))
                     }
                     _uiState.update { it.copy(isImporting = false, importStatus = "Imported ${songs.size} songs!") }
                 } else {

@@ -22,6 +22,7 @@ public final class PlaylistDetailViewModel_HiltModules {
      */
     @Binds
     @IntoMap
+    @dagger.hilt.android.internal.lifecycle.HiltViewModelMap
     @LazyClassKey(PlaylistDetailViewModel.class)
     public abstract ViewModel binds(PlaylistDetailViewModel vm);
   }
@@ -36,6 +37,7 @@ public final class PlaylistDetailViewModel_HiltModules {
      */
     @Provides
     @IntoMap
+    @dagger.hilt.android.internal.lifecycle.HiltViewModelMap.KeySet
     @LazyClassKey(PlaylistDetailViewModel.class)
     public static boolean provide() {
       return true;

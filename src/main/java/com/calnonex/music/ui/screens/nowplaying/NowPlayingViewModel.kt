@@ -12,6 +12,7 @@ import com.calnonex.music.innertube.models.SongItem
 import com.calnonex.music.player.DownloadManager
 import com.calnonex.music.player.PlayerStateHolder
 import com.calnonex.music.player.VibePlayer
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -22,6 +23,7 @@ import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class NowPlayingViewModel @Inject constructor(
     private val vibePlayer: VibePlayer,
     private val stateHolder: PlayerStateHolder,
@@ -47,7 +49,7 @@ class NowPlayingViewModel @Inject constructor(
             // Only a change of the current song's videoId passes through. Repeated emissions for
             // the same song, or null followed by null, never restart the side effects.
             stateHolder.state
-                .map { it.copy(positionMs = 0L) }          // ignore pure position ticks
+                .map { it.copy(position = 0L) }          // ignore pure position ticks
                 .distinctUntilChangedBy { it.currentSong?.videoId }
                 .collect { playerState ->
                     songSideEffectsJob?.cancel()

@@ -25,6 +25,7 @@ public final class NowPlayingViewModel_HiltModules {
      */
     @Binds
     @IntoMap
+    @dagger.hilt.android.internal.lifecycle.HiltViewModelMap
     @LazyClassKey(NowPlayingViewModel.class)
     public abstract ViewModel binds(NowPlayingViewModel vm);
   }
@@ -39,6 +40,7 @@ public final class NowPlayingViewModel_HiltModules {
      */
     @Provides
     @IntoMap
+    @dagger.hilt.android.internal.lifecycle.HiltViewModelMap.KeySet
     @LazyClassKey(NowPlayingViewModel.class)
     public static boolean provide() {
       return true;

@@ -45,7 +45,7 @@ class SearchViewModel @Inject constructor(
     init {
         viewModelScope.launch {
             searchHistoryDao.getRecentSearches().collect { history ->
-                _uiState.update { it.copy(history = history) }
+                _uiState.update { it.copy(recentSearches = history) }
             }
         }
         viewModelScope.launch {
@@ -89,7 +89,7 @@ class SearchViewModel @Inject constructor(
                 val result = innerTubeApi.search(query)
                 _uiState.update {
                     it.copy(
-                        songs = result.songs,
+                        results = result.songs,
                         suggestions = emptyList(),
                         isSearching = false,
                     )
@@ -127,11 +127,11 @@ class SearchViewModel @Inject constructor(
             playlistDao.addSongToPlaylist(
                 PlaylistSongEntity(
                     playlistId = playlistId,
-                    id = song.videoId,
+                    videoId = song.videoId,
                     title = song.title,
                     artist = song.artist,
                     thumbnailUrl = song.thumbnailUrl,
-                    durationSeconds = song.duration,
+                    duration = song.duration,
                 )
             )
         }

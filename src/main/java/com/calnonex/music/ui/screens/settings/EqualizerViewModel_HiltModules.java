@@ -25,6 +25,7 @@ public final class EqualizerViewModel_HiltModules {
      */
     @Binds
     @IntoMap
+    @dagger.hilt.android.internal.lifecycle.HiltViewModelMap
     @LazyClassKey(EqualizerViewModel.class)
     public abstract ViewModel binds(EqualizerViewModel vm);
   }
@@ -39,6 +40,7 @@ public final class EqualizerViewModel_HiltModules {
      */
     @Provides
     @IntoMap
+    @dagger.hilt.android.internal.lifecycle.HiltViewModelMap.KeySet
     @LazyClassKey(EqualizerViewModel.class)
     public static boolean provide() {
       return true;

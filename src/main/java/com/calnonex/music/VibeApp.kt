@@ -1,0 +1,6 @@
+package com.calnonex.music
+
+import dagger.hilt.android.HiltAndroidApp
+
+@HiltAndroidApp
+class VibeApp : Hilt_VibeApp()

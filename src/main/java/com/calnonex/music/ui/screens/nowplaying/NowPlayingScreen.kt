@@ -1,0 +1,7 @@
+package com.calnonex.music.ui.screens.nowplaying
+
+import androidx.compose.runtime.Composable
+
+@Composable
+fun NowPlayingScreen(onBack: () -> Unit) {
+}
