@@ -3,7 +3,9 @@ package com.calnonex.music
 import androidx.compose.ui.test.assertIsNotSelected
 import androidx.compose.ui.test.assertIsSelected
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
-import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ApplicationProvider
 import org.junit.Assert.assertNotNull
@@ -25,12 +27,11 @@ class StartTest {
         assertNotNull(activity.playerStateHolder)
         assertNotNull(activity.vibePlayer)
 
-        rule.onNodeWithText("Home").assertIsSelected()
-        rule.onNodeWithText("Search").performClick()
-        rule.onNodeWithText("Search").assertIsSelected()
-        rule.onNodeWithText("Home").assertIsNotSelected()
-        rule.onNodeWithText("Library").performClick()
-        rule.onNodeWithText("Library").assertIsSelected()
-        rule.onNodeWithText("Search").assertIsNotSelected()
+        fun tab(label: String) = rule.onNode(hasText(label) and SemanticsMatcher.keyIsDefined(SemanticsProperties.Selected))
+        tab("Home").assertIsSelected()
+        tab("Search").performClick().assertIsSelected()
+        tab("Home").assertIsNotSelected()
+        tab("Library").performClick().assertIsSelected()
+        tab("Search").assertIsNotSelected()
     }
 }
