@@ -83,6 +83,7 @@ fun LibraryScreen(
         item { likedSongsItem() }
         songs(uiState.likedSongs.map { songItem(it.videoId, it.title, it.artist, it.thumbnailUrl, it.duration) })
 
+        title("Playlists")
         // Playlist import: a pasted URL, then the view model's status until dismissed.
         item {
             Row(Modifier.fillMaxWidth().padding(horizontal = 24.dp), verticalAlignment = Alignment.CenterVertically) {
@@ -109,8 +110,6 @@ fun LibraryScreen(
                 }
             }
         }
-
-        title("Playlists")
         items(uiState.playlists, key = { it.id }) { playlist ->
             Row(
                 Modifier.fillMaxWidth().clickable(onClick = LibraryScreenPlaylistClick(onPlaylistClick, playlist)).padding(start = 24.dp, end = 12.dp),
