@@ -31,7 +31,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.Implements
-import org.robolectric.shadows.ShadowAudioEffect
 import org.robolectric.shadows.ShadowEqualizer
 import org.robolectric.util.ReflectionHelpers
 
@@ -79,7 +78,8 @@ class SettingsTest {
         rule.activity.vibePlayer.playSong(SongItem(song.videoId, song.title, song.artist, duration = song.duration))
         waitFor("Rock")
         rule.onNodeWithText("15kHz").assertExists()
-        val eq = ShadowAudioEffect.getAudioEffects().last() as Equalizer
+        val manager = ReflectionHelpers.getField<AudioEffectsManager>(rule.activity.vibePlayer, "audioEffectsManager")
+        val eq = ReflectionHelpers.getField<Equalizer>(manager, "equalizer")
 
         rule.onNode(isToggleable()).performSemanticsAction(SemanticsActions.OnClick)
         rule.onNodeWithText("Rock").performSemanticsAction(SemanticsActions.OnClick)
@@ -89,7 +89,6 @@ class SettingsTest {
         waitFor("6dB")
         rule.waitUntil(10_000) { runBlocking { repo.eqBands.first() } == "0|0|600|0|0" }
         assertEquals(listOf(true, 1, 600), listOf(eq.enabled, eq.currentPreset.toInt(), eq.getBandLevel(2).toInt()))
-        val manager = ReflectionHelpers.getField<AudioEffectsManager>(rule.activity.vibePlayer, "audioEffectsManager")
         assertEquals(listOf(true, 1, listOf(0, 0, 600, 0, 0)), manager.state.value.run { listOf(isEnabled, currentPreset, bandLevels) })
         assertEquals(true, runBlocking { repo.eqEnabled.first() })
 
@@ -97,7 +96,7 @@ class SettingsTest {
         val restored = AudioEffectsManager(rule.activity, repo)
         rule.waitUntil(10_000) { restored.state.value.bandLevels.isNotEmpty() }
         restored.attach(0)
-        val eq2 = ShadowAudioEffect.getAudioEffects().last() as Equalizer
+        val eq2 = ReflectionHelpers.getField<Equalizer>(restored, "equalizer")
         assertEquals(listOf(true, 1, listOf(0, 0, 600, 0, 0)), restored.state.value.run { listOf(isEnabled, currentPreset, bandLevels) })
         assertEquals(listOf(true, 600), listOf(eq2.enabled, eq2.getBandLevel(2).toInt()))
 
