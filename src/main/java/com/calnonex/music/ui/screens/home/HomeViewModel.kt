@@ -130,7 +130,7 @@ class HomeViewModel @Inject constructor(
     fun refresh() {
         // The flag goes up before the fetch starts, and loadHome lowers it when the fetch
         // finishes.
-        _uiState.update { it.copy(isLoading = true) }
+        _uiState.update { it.copy(isLoading = true, error = null) }
         loadHome()
     }
 
