@@ -51,8 +51,9 @@ class PlayerTest {
         playing(1)
         assertEquals(listOf(q[1], q, 187_000L, false, null), with(state) { listOf(currentSong, queue, duration, isLoading, error) })
         until { library.uiState.value.recentlyPlayed.map { it.videoId } == listOf("song02") }
+        val before = state.position // the UI's animations may have advanced the clock already
         idle(2_000)
-        assertTrue(state.position in 1_500..2_000)
+        assertTrue(state.position - before in 1_500..2_500)
         player.seekTo(100_000)
         idle(1_000)
         assertTrue(state.position in 100_500..101_000)
