@@ -30,7 +30,7 @@ class StartApp {
     @get:Rule(order = 1) val rule = createAndroidComposeRule<MainActivity>()
 
     @Test fun start() {
-        rule.waitUntil(15_000) { rule.onAllNodes(hasText("Home")).fetchSemanticsNodes().isNotEmpty() }
+        rule.waitUntil(15_000) { rule.onAllNodes(hasText("Quick picks")).fetchSemanticsNodes().isNotEmpty() }
         // let Coil fetch the artwork from the stand-in, then settle the UI
         Thread.sleep(1_500)
         rule.waitForIdle()
