@@ -6,6 +6,7 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.assertIsNotEnabled
+import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasProgressBarRangeInfo
@@ -43,8 +44,9 @@ class LibraryTest {
     private fun find(m: SemanticsMatcher) =
         rule.waitUntil(15_000) { runCatching { rule.onNode(hasScrollToIndexAction()).performScrollToNode(m) }.isSuccess }
     private fun gone(m: SemanticsMatcher) = rule.waitUntil(15_000) { rule.onAllNodes(m).fetchSemanticsNodes().isEmpty() }
-    /** A click by its semantics action: the bottom bars overlay the list's end. */
-    private fun tap(m: SemanticsMatcher) = find(m).also { rule.onNode(m).performSemanticsAction(SemanticsActions.OnClick) }
+    /** A click on the list's node by its semantics action: the bottom bars overlay the list's end. */
+    private fun tap(m: SemanticsMatcher) =
+        find(m).also { rule.onNode(m and hasAnyAncestor(hasScrollToIndexAction())).performSemanticsAction(SemanticsActions.OnClick) }
 
     private fun openLibrary() =
         rule.onNode(hasText("Library") and SemanticsMatcher.keyIsDefined(SemanticsProperties.Selected)).performClick()
