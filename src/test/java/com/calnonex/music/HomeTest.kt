@@ -144,7 +144,7 @@ class HomeTest {
 
         rule.onNode(miniPlayer).performClick()
         rule.waitForIdle()
-        rule.onNodeWithContentDescription("Next").assertDoesNotExist()
+        rule.onNode(miniPlayer).assertDoesNotExist()
         rule.onNodeWithText("Search").assertDoesNotExist()
     }
 }

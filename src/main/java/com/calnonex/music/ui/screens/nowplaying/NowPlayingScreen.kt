@@ -100,7 +100,7 @@ fun NowPlayingScreen(onBack: () -> Unit, viewModel: NowPlayingViewModel = hiltVi
             IconButton(onClick = onBack) { Icon(Icons.Default.KeyboardArrowDown, "Back", tint = Color.White) }
             Text("Now Playing", Modifier.weight(1f), color = Color.White, fontWeight = FontWeight.Bold, fontFamily = PlusJakartaSans)
             if (song != null) {
-                IconButton(onClick = { showMenu = true }) { Icon(Icons.Default.MoreVert, "More options for ${song.title}", tint = Color.White) }
+                IconButton(onClick = { showMenu = true }) { Icon(Icons.Default.MoreVert, "More options", tint = Color.White) }
             }
         }
 
