@@ -24,11 +24,10 @@ for aar in "$T"/aar/*.aar; do
   for j in "$d"/classes.jar "$d"/libs/*.jar; do
     if [ -f "$j" ]; then unzip -q -o "$j" -d "$T/classes"; fi
   done
-  # pitfalls fixed in the unpacked copy: the API 29 framework-res.apk has no android:lStar
-  # (API 31), and aapt v1 does not know aapt2's <id name="x"/> shorthand for <item type="id" .../>
+  # fixed in the unpacked copy: the API 29 framework-res.apk has no android:lStar (API 31)
   if [ -d "$d/res" ]; then
-    { grep -rlZE 'android:lStar|<id ' "$d/res" || true; } | xargs -0 -r sed -i -E \
-      -e 's/ android:lStar="[^"]*"//g' -e '/<attr name="android:lStar"\/>/d' -e 's/<id name=/<item type="id" name=/g'
+    { grep -rlZ 'android:lStar' "$d/res" || true; } | xargs -0 -r sed -i -E \
+      -e 's/ android:lStar="[^"]*"//g' -e '/<attr name="android:lStar"\/>/d'
     "$AAPT2" compile --dir "$d/res" -o "$T/res-flat/$(basename "$d").zip"
     res_args+=(-R "$T/res-flat/$(basename "$d").zip")
   fi

@@ -188,7 +188,7 @@ class StandInServer : Dispatcher() {
      * Songs ranked by how many query words start a word of their title, artist, album or of a
      * playlist they are on ("Playlist: Chill Evening" finds that playlist's songs); none match: empty.
      */
-    fun search(query: String): List<Song> {
+    private fun search(query: String): List<Song> {
         val wanted = Catalog.words(query)
         return catalog.songs.map { song ->
             val words = (listOf(song.title, song.artist, song.album) + catalog.playlists.filter { song.videoId in it.songs }.map { it.title })

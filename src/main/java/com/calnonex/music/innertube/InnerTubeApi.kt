@@ -192,7 +192,7 @@ class InnerTubeApi @Inject constructor(
                 ((f.text("averageBitrate") ?: f.text("bitrate"))?.toIntOrNull() ?: 0) / 1000,
             )
         }
-        PlayerResponse(videoId, streams.sortedWith(AudioStreamBitrateComparator(AudioStreamFormatComparator())).firstOrNull()?.content)
+        PlayerResponse(streams.sortedWith(AudioStreamBitrateComparator(AudioStreamFormatComparator())).firstOrNull()?.content)
     }
 
     private inline fun <T> orElse(fallback: T, block: () -> T): T = try {

@@ -4,6 +4,5 @@ package com.calnonex.music.innertube.models
  * streamUrl is the best audio stream of the video, or null when it has none.
  */
 data class PlayerResponse(
-    val videoId: String,
     val streamUrl: String?,
 )

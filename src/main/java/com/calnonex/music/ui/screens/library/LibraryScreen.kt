@@ -39,10 +39,6 @@ import com.calnonex.music.ui.components.SongActionsMenu
 import com.calnonex.music.ui.components.SongRow
 import com.calnonex.music.ui.theme.VibeColors
 
-/** The entities of liked, downloaded, played and playlist songs share these fields. */
-internal fun songItem(videoId: String, title: String, artist: String, thumbnailUrl: String?, duration: Long?) =
-    SongItem(videoId, title, artist, thumbnailUrl, duration, duration?.let { "%d:%02d".format(it / 60, it % 60) })
-
 @Composable
 fun LibraryScreen(
     onSongClick: (SongItem) -> Unit,
@@ -81,7 +77,7 @@ fun LibraryScreen(
     ) {
         item { with(header) { Header() } }
         item { likedSongsItem() }
-        songs(uiState.likedSongs.map { songItem(it.videoId, it.title, it.artist, it.thumbnailUrl, it.duration) })
+        songs(uiState.likedSongs.map { SongItem(it.videoId, it.title, it.artist, it.thumbnailUrl, it.duration) })
 
         title("Playlists")
         // Playlist import: a pasted URL, then the view model's status until dismissed.
@@ -133,14 +129,14 @@ fun LibraryScreen(
                 }
             }
         }
-        songs(uiState.downloads.map { songItem(it.videoId, it.title, it.artist, it.thumbnailUrl, it.duration) }) { song ->
+        songs(uiState.downloads.map { SongItem(it.videoId, it.title, it.artist, it.thumbnailUrl, it.duration) }) { song ->
             IconButton(onClick = { viewModel.removeDownload(song) }) {
                 Icon(Icons.Default.Delete, "Remove ${song.title}", tint = VibeColors.onSurfaceVariant)
             }
         }
 
         title(recentTitle)
-        songs(uiState.recentlyPlayed.map { songItem(it.videoId, it.title, it.artist, it.thumbnailUrl, it.duration) })
+        songs(uiState.recentlyPlayed.map { SongItem(it.videoId, it.title, it.artist, it.thumbnailUrl, it.duration) })
     }
 
     if (showCreatePlaylist.value) {

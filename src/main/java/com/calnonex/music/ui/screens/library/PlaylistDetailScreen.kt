@@ -36,7 +36,7 @@ fun PlaylistDetailScreen(
 ) {
     val viewModel: PlaylistDetailViewModel = hiltViewModel()
     val uiState by viewModel.uiState.collectAsState()
-    val songs = uiState.songs.map { songItem(it.videoId, it.title, it.artist, it.thumbnailUrl, it.duration) }
+    val songs = uiState.songs.map { SongItem(it.videoId, it.title, it.artist, it.thumbnailUrl, it.duration) }
 
     LazyColumn(Modifier.fillMaxSize().background(VibeColors.background)) {
         item {
