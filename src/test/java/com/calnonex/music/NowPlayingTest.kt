@@ -89,6 +89,13 @@ class NowPlayingTest {
         tap("Back"); waitFor { !shown(hasContentDescription("Back")) }
     }
 
+    @Test fun aPlayerErrorShowsOnNowPlaying() {
+        open("song02")
+        rule.activity.vibePlayer.addToQueue(SongItem("missing", "Lost Song", "Nobody"))
+        tap("Next")
+        waitFor { shown(hasText("No stream found for Lost Song")) }
+    }
+
     @Test fun lyricsShowSyncedLinesWithTheCurrentOneMarkedPlainTextOrNone() {
         open("song01", "song25", "song02")
         rule.onNodeWithText(rule.activity.getString(R.string.view_lyrics)).performScrollTo().performClick()

@@ -90,6 +90,7 @@ fun NowPlayingScreen(onBack: () -> Unit, viewModel: NowPlayingViewModel = hiltVi
     Column(
         Modifier
             .fillMaxSize()
+            .background(VibeColors.background)
             .background(Brush.verticalGradient(listOf(accent.copy(alpha = 0.5f), VibeColors.background)))
             .background(Color.Black.copy(alpha = 0.2f))
             .semantics { set(ArtworkColorKey, accent) }
@@ -102,6 +103,14 @@ fun NowPlayingScreen(onBack: () -> Unit, viewModel: NowPlayingViewModel = hiltVi
             if (song != null) {
                 IconButton(onClick = { showMenu = true }) { Icon(Icons.Default.MoreVert, "More options", tint = Color.White) }
             }
+        }
+        state.error?.let { error ->
+            Text(
+                text = error,
+                color = VibeColors.error,
+                fontSize = 13.sp,
+                modifier = Modifier.padding(horizontal = 24.dp)
+            )
         }
 
         Box(
