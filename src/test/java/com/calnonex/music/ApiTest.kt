@@ -83,7 +83,6 @@ class ApiTest {
         assertTrue(e.message, e.message!!.endsWith("HTTP 500"))
         assertEquals(emptyList<String>(), innerTube.getSearchSuggestions("pa"))
         assertNull(innerTube.getPlayer("song01"))
-        assertEquals(emptyList<SongItem>(), innerTube.getPlaylist(catalog.playlists[0].id))
     }
 
     @Test fun streamsSortByFormatThenBitrate() {

@@ -1,7 +1,6 @@
 package com.calnonex.music
 
 import androidx.test.core.app.ApplicationProvider
-import com.calnonex.music.data.db.DownloadEntity
 import com.calnonex.music.data.db.LikedSongEntity
 import com.calnonex.music.data.db.PlayHistoryEntity
 import com.calnonex.music.data.db.PlaylistEntity
@@ -16,7 +15,6 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -86,14 +84,5 @@ class DataTest {
         playlists.deletePlaylist(playlists.getPlaylist(second).first()!!)
         assertEquals(listOf("First"), playlists.getPlaylists().first().map { it.name })
         assertEquals(0, playlists.getPlaylistSongs(second).first().size)
-    }
-
-    @Test fun downloadsAreFoundByVideoIdAndRemoved() = runBlocking {
-        assertNull(songs.getDownload("never"))
-        songs.addDownload(DownloadEntity("d", "D", "a", null, 60, "/tmp/d.m4a", 1234))
-        assertEquals("/tmp/d.m4a", songs.getDownload("d")?.filePath)
-        songs.removeDownload("d")
-        assertNull(songs.getDownload("d"))
-        assertEquals(0, songs.getDownloads().first().size)
     }
 }

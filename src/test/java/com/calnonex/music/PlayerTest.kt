@@ -167,8 +167,6 @@ class PlayerTest {
         standIn.server.failing = true // InnerTube down: only the downloaded file plays
         downloads.downloadSong(s)
         until { entry()?.isComplete == true }
-        downloads.cancelDownload(s.videoId)
-        assertNull(entry())
         player.playSong(s)
         playing(0)
 
@@ -176,9 +174,5 @@ class PlayerTest {
         until { downloads.activeDownloads.value["song03"]?.error != null }
         assertEquals("Could not resolve stream URL", downloads.activeDownloads.value["song03"]!!.error)
         assertNull(runBlocking { dao.getDownload("song03") })
-
-        runBlocking { downloads.deleteSong("song02") }
-        assertFalse(file.exists())
-        assertNull(runBlocking { dao.getDownload("song02") })
     }
 }

@@ -46,18 +46,16 @@ class SearchTest {
         field.performTextReplacement("p")
         rule.onNodeWithText("paper suns").assertDoesNotExist()
 
-        // J6: a blank query searches nothing; a search shows the matching songs; a tapped one plays.
-        submit("  ")
+        // J6: a search shows the matching songs; a tapped one plays.
         submit("coral")
         waitFor(hasText("Coral Heart"))
         rule.onNodeWithText("Coral Heart").performClick()
         rule.waitUntil(10_000) { rule.activity.playerStateHolder.state.value.currentSong?.videoId == "song30" }
-        field.performTextClearance()
-        waitFor(hasText("Recent searches"))
-        assertEquals(listOf("coral"), recents())
     }
 
+    /** J6, J7: each submitted query is stored (a blank one is not) and listed newest first. */
     @Test fun recentSearches() {
+        submit("  ")
         for ((query, title) in listOf("coral" to "Coral Heart", "salt" to "Salt Water", "moon" to "Moon Pull")) {
             submit(query)
             waitFor(hasText(title))

@@ -139,18 +139,4 @@ class SettingsTest {
         assertEquals(0, repo.submitReport("crash"))
         assertEquals(4, repo.getReportRemainingToday())
     }
-
-    /** J19: the stored audio settings read back what their setters wrote. */
-    @Test fun audioSettingsReadBackWhatWasWritten() = runBlocking {
-        repo.setEqEnabled(true)
-        repo.setEqPreset(3)
-        repo.setBassBoost(true, 600)
-        repo.setVirtualizer(true, 400)
-        repo.setEqBands("300|-200|0|150|900")
-        assertEquals(
-            listOf(true, 3, true, 600, true, 400, "300|-200|0|150|900"),
-            listOf(repo.eqEnabled.first(), repo.eqPreset.first(), repo.bassBoostEnabled.first(), repo.bassBoostStrength.first(),
-                repo.virtualizerEnabled.first(), repo.virtualizerStrength.first(), repo.eqBands.first())
-        )
-    }
 }

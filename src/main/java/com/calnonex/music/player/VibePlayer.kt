@@ -53,7 +53,7 @@ class VibePlayer @Inject constructor(
         loadJob = scope.launch {
             val url = withContext(Dispatchers.IO) {
                 songDao.getDownload(song.videoId)?.filePath?.takeIf { File(it).exists() }
-                    ?: runCatching { innerTubeApi.getPlayer(song.videoId)?.streamUrl }.getOrNull()
+                    ?: innerTubeApi.getPlayer(song.videoId)?.streamUrl
             } ?: return@launch fail("No stream found for ${song.title}")
             val mp = MediaPlayer()
             mediaPlayer = mp

@@ -54,7 +54,7 @@ import com.calnonex.music.ui.theme.PlusJakartaSans
 import com.calnonex.music.ui.theme.VibeColors
 
 /**
- * Greeting, the browse sections as rows of tiles, then recently played and your playlists.
+ * Greeting, recently played, then the browse sections as rows of tiles.
  * Pulling down (or Retry under an error) reloads the feed.
  */
 @OptIn(ExperimentalMaterial3Api::class)
@@ -108,7 +108,6 @@ fun HomeScreen(
                     menuSong = viewModel.toSongItem(entry)
                 }
             }
-            shelf("Your playlists", uiState.playlists) { Tile(null, it.name, null) }
             uiState.sections.forEach { section ->
                 shelf(section.title, section.items) { item ->
                     Tile(item.thumbnailUrl, item.title, item.subtitle, { viewModel.onBrowseItemClick(item) })
@@ -161,10 +160,10 @@ private fun Tile(
     thumbnailUrl: String?,
     title: String,
     subtitle: String?,
-    onClick: (() -> Unit)? = null,
+    onClick: () -> Unit,
     onOptionsClick: (() -> Unit)? = null,
 ) {
-    Column(Modifier.width(140.dp).then(if (onClick != null) Modifier.clickable(onClick = onClick) else Modifier)) {
+    Column(Modifier.width(140.dp).clickable(onClick = onClick)) {
         AsyncImage(
             model = thumbnailUrl,
             contentDescription = null,
