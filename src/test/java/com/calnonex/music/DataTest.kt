@@ -27,8 +27,14 @@ class DataTest {
     private val playlists = AppModule.providePlaylistDao(db)
     private val searches = AppModule.provideSearchHistoryDao(db)
 
-    /** Collects [flow] while [block] runs; [expect] waits until the latest value is the given one. */
-    private fun <T> following(flow: Flow<T>, block: suspend (expect: suspend (T) -> Unit) -> Unit) = runBlocking {
+    /**
+     * Collects [flow] while [block] runs; [expect] waits until the latest value is the given
+     * one.
+     */
+    private fun <T> following(
+        flow: Flow<T>,
+        block: suspend (expect: suspend (T) -> Unit) -> Unit
+    ) = runBlocking {
         val latest = MutableStateFlow<Any?>(Unit)
         val job = launch(Dispatchers.IO) { flow.collect { latest.value = it } }
         block { want -> withTimeout(5_000) { latest.first { it == want } } }
@@ -64,8 +70,13 @@ class DataTest {
     }
 
     @Test fun searchHistoryListsNewestFirstOnceAndRemoves() = runBlocking {
-        listOf("one", "two", "one", "three").forEachIndexed { i, q -> searches.addSearch(SearchHistoryEntity(q, 1_000L + i)) }
-        assertEquals(listOf("three", "one", "two"), searches.getRecentSearches().first().map { it.query })
+        listOf("one", "two", "one", "three").forEachIndexed { i, q ->
+            searches.addSearch(SearchHistoryEntity(q, 1_000L + i))
+        }
+        assertEquals(
+            listOf("three", "one", "two"),
+            searches.getRecentSearches().first().map { it.query }
+        )
         searches.removeSearch("one")
         assertEquals(listOf("three", "two"), searches.getRecentSearches().first().map { it.query })
         searches.clearAll()
@@ -77,10 +88,15 @@ class DataTest {
         val second = playlists.createPlaylist(PlaylistEntity(name = "Second"))
         assertEquals(first + 1, second)
         listOf("z" to 2, "x" to 0, "y" to 1).forEach { (id, pos) ->
-            playlists.addSongToPlaylist(PlaylistSongEntity(second, id, id, "a", null, null, position = pos))
+            playlists.addSongToPlaylist(
+                PlaylistSongEntity(second, id, id, "a", null, null, position = pos)
+            )
         }
         assertEquals("Second", playlists.getPlaylist(second).first()?.name)
-        assertEquals(listOf("x", "y", "z"), playlists.getPlaylistSongs(second).first().map { it.videoId })
+        assertEquals(
+            listOf("x", "y", "z"),
+            playlists.getPlaylistSongs(second).first().map { it.videoId }
+        )
         playlists.deletePlaylist(playlists.getPlaylist(second).first()!!)
         assertEquals(listOf("First"), playlists.getPlaylists().first().map { it.name })
         assertEquals(0, playlists.getPlaylistSongs(second).first().size)

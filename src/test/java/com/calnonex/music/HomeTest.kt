@@ -25,7 +25,10 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** Home (J2-J4), its song actions (J8) and the mini player (J13), run from MainActivity against the stand-in. */
+/**
+ * Home (J2-J4), its song actions (J8) and the mini player (J13), run from MainActivity against
+ * the stand-in.
+ */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w1200dp-h2000dp")
 class HomeTest {
@@ -36,10 +39,12 @@ class HomeTest {
     private val state get() = rule.activity.playerStateHolder.state.value
     private val ids get() = state.queue.map { it.videoId }
 
-    private fun waitFor(matcher: SemanticsMatcher) = rule.waitUntil(10_000) { rule.onAllNodes(matcher).fetchSemanticsNodes().isNotEmpty() }
+    private fun waitFor(matcher: SemanticsMatcher) =
+        rule.waitUntil(10_000) { rule.onAllNodes(matcher).fetchSemanticsNodes().isNotEmpty() }
     private fun waitFor(text: String) = waitFor(hasText(text))
     private fun waitUntil(check: () -> Boolean) = rule.waitUntil(10_000, check)
-    private fun tile(title: String, subtitle: String) = rule.onNode(hasText(title) and hasText(subtitle) and hasClickAction())
+    private fun tile(title: String, subtitle: String) =
+        rule.onNode(hasText(title) and hasText(subtitle) and hasClickAction())
     private fun menu(title: String, vararg actions: String) {
         rule.onNodeWithContentDescription("More options for $title").performClick()
         actions.forEach { rule.onNode(hasText(it) and hasClickAction()).performClick() }
@@ -48,10 +53,17 @@ class HomeTest {
 
     @Test fun greetingAndSectionsShowAndAServerErrorShowsUntilRefreshed() {
         val hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY)
-        rule.onNodeWithText(mapOf(6 to "Good night", 12 to "Good morning", 17 to "Good afternoon", 22 to "Good evening")
-            .entries.firstOrNull { hour < it.key }?.value ?: "Good night").assertExists()
+        rule.onNodeWithText(
+            mapOf(
+                6 to "Good night",
+                12 to "Good morning",
+                17 to "Good afternoon",
+                22 to "Good evening"
+            ).entries.firstOrNull { hour < it.key }?.value ?: "Good night"
+        ).assertExists()
         waitFor("Quick picks")
-        listOf("Albums for you", "Featured playlists", "Artists", "Night Drive", "Chill Evening").forEach { rule.onNodeWithText(it).assertExists() }
+        listOf("Albums for you", "Featured playlists", "Artists", "Night Drive", "Chill Evening")
+            .forEach { rule.onNodeWithText(it).assertExists() }
         tile("Neon Skyline", "Nova Lane").assertExists()
         tile("Juno Vale", "Artist").assertExists()
 
@@ -87,7 +99,10 @@ class HomeTest {
         rule.onNodeWithText("Recently played").assertExists()
         tile("Paper Suns", "Marlow Reyes").performClick()
         waitUntil { state.currentSong?.videoId == "song09" }
-        rule.onNode(hasText("Neon Skyline") and hasAnyChild(hasContentDescription("More options for Neon Skyline"))).performClick()
+        rule.onNode(
+            hasText("Neon Skyline") and
+                hasAnyChild(hasContentDescription("More options for Neon Skyline"))
+        ).performClick()
         waitUntil { state.currentSong?.videoId == "song01" }
         assertEquals(listOf("song01"), ids)
     }
@@ -117,8 +132,11 @@ class HomeTest {
         val playlists = AppModule.providePlaylistDao(db)
         waitUntil {
             runBlocking {
-                songs.getDownload("song01") != null && songs.getLikedSongs().first().map { it.videoId } == listOf("song01") &&
-                    playlists.getPlaylists().first().map { p -> playlists.getPlaylistSongs(p.id).first().map { it.videoId } } == listOf(listOf("song01", "song09"))
+                songs.getDownload("song01") != null
+                    && songs.getLikedSongs().first().map { it.videoId } == listOf("song01")
+                    && playlists.getPlaylists().first().map { p ->
+                        playlists.getPlaylistSongs(p.id).first().map { it.videoId }
+                    } == listOf(listOf("song01", "song09"))
             }
         }
     }

@@ -33,7 +33,10 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** J9-J11: the Library tab, playlist import and the playlist screen, against the stand-in server. */
+/**
+ * J9-J11: the Library tab, playlist import and the playlist screen, against the stand-in
+ * server.
+ */
 @RunWith(RobolectricTestRunner::class)
 class LibraryTest {
     @get:Rule(order = 0) val standIn = StandInServerRule()
@@ -42,18 +45,30 @@ class LibraryTest {
 
     /** Waits until the list, scrolled to it, shows [m]. */
     private fun find(m: SemanticsMatcher) =
-        rule.waitUntil(15_000) { runCatching { rule.onNode(hasScrollToIndexAction()).performScrollToNode(m) }.isSuccess }
-    private fun gone(m: SemanticsMatcher) = rule.waitUntil(15_000) { rule.onAllNodes(m).fetchSemanticsNodes().isEmpty() }
-    /** A click on the list's node by its semantics action: the bottom bars overlay the list's end. */
+        rule.waitUntil(15_000) {
+            runCatching { rule.onNode(hasScrollToIndexAction()).performScrollToNode(m) }.isSuccess
+        }
+    private fun gone(m: SemanticsMatcher) =
+        rule.waitUntil(15_000) { rule.onAllNodes(m).fetchSemanticsNodes().isEmpty() }
+    /**
+     * A click on the list's node by its semantics action: the bottom bars overlay the list's
+     * end.
+     */
     private fun tap(m: SemanticsMatcher) =
-        find(m).also { rule.onNode(m and hasAnyAncestor(hasScrollToIndexAction())).performSemanticsAction(SemanticsActions.OnClick) }
+        find(m).also {
+            rule.onNode(m and hasAnyAncestor(hasScrollToIndexAction()))
+                .performSemanticsAction(SemanticsActions.OnClick)
+        }
 
     private fun openLibrary() =
-        rule.onNode(hasText("Library") and SemanticsMatcher.keyIsDefined(SemanticsProperties.Selected)).performClick()
+        rule.onNode(
+            hasText("Library") and SemanticsMatcher.keyIsDefined(SemanticsProperties.Selected)
+        ).performClick()
 
     @Test fun likedSongsPlaylistsAndDownloads() {
         // Liked the way every song menu likes: through the view model, into the app's database.
-        val song = standIn.catalog.song("song01")!!.run { SongItem(videoId, title, artist, null, duration) }
+        val song = standIn.catalog.song("song01")!!
+            .run { SongItem(videoId, title, artist, null, duration) }
         val gone = SongItem("gone01", "Lost Song", "Nobody")
         val vm = ViewModelProvider(rule.activity)[LibraryViewModel::class.java]
         listOf(song, gone).forEach(vm::likeSong)
@@ -70,7 +85,8 @@ class LibraryTest {
         tap(hasContentDescription("Delete Road Trip"))
         gone(hasText("Road Trip"))
 
-        // A download shows its progress while active and stays listed until removed; a failed one shows its error.
+        // A download shows its progress while active and stays listed until removed; a failed one
+        // shows its error.
         for (s in listOf(song, gone)) {
             tap(hasContentDescription("More options for ${s.title}"))
             rule.onNodeWithText("Download").performClick()
@@ -95,21 +111,33 @@ class LibraryTest {
         // Every catalog song is on "All Vibes": its page's title finds 30, of which 25 are taken.
         import(standIn.server.url("/page/all-vibes"), "Imported 25 songs!")
         val run = standIn.catalog.playlists[1]
-        import("https://music.youtube.com/playlist?list=${run.id}", "Imported ${run.songs.size} songs!")
+        import(
+            url = "https://music.youtube.com/playlist?list=${run.id}",
+            status = "Imported ${run.songs.size} songs!"
+        )
 
         // The newest playlist is listed first.
         find(hasText("Imported Playlist"))
         rule.onAllNodesWithText("Imported Playlist")[0].performClick()
         val titles = run.songs.map { standIn.catalog.song(it)!!.title }
         find(hasText(titles[0]))
-        val rows = rule.onAllNodes(hasClickAction()).fetchSemanticsNodes().mapNotNull { it.config.getOrElse(SemanticsProperties.Text) { emptyList() }.firstOrNull()?.text }
+        val rows = rule.onAllNodes(hasClickAction())
+            .fetchSemanticsNodes()
+            .mapNotNull {
+                it.config.getOrElse(SemanticsProperties.Text) { emptyList() }.firstOrNull()?.text
+            }
         assertEquals(titles, rows.filter { it in titles })
 
         rule.onNodeWithText(titles[2]).performClick()
         val player = rule.activity.playerStateHolder.state
         // MediaPlayer's prepared event comes with looper time.
-        rule.waitUntil(15_000) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); player.value.isPlaying }
-        assertEquals(run.songs to 2, player.value.queue.map { it.videoId } to player.value.currentIndex)
+        rule.waitUntil(15_000) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); player.value.isPlaying
+        }
+        assertEquals(
+            run.songs to 2,
+            player.value.queue.map { it.videoId } to player.value.currentIndex
+        )
 
         rule.onNodeWithContentDescription("Back").performClick()
         // Back in the Library, recently played holds the song; a tap plays it alone.

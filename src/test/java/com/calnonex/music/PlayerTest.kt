@@ -24,7 +24,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.util.ReflectionHelpers
 
-/** J12, J13, J16: the Hilt-built VibePlayer, VibePlayerService and DownloadManager against the stand-in server. */
+/**
+ * J12, J13, J16: the Hilt-built VibePlayer, VibePlayerService and DownloadManager against the
+ * stand-in server.
+ */
 @RunWith(RobolectricTestRunner::class)
 class PlayerTest {
     @get:Rule(order = 0) val standIn = StandInServerRule()
@@ -34,7 +37,9 @@ class PlayerTest {
     private val player get() = rule.activity.vibePlayer
     private val state get() = rule.activity.playerStateHolder.state.value
     private val library get() = ViewModelProvider(rule.activity)[LibraryViewModel::class.java]
-    private fun song(n: Int) = standIn.catalog.songs[n - 1].let { SongItem(it.videoId, it.title, it.artist, duration = it.duration) }
+    private fun song(n: Int) = standIn.catalog.songs[n - 1].let {
+        SongItem(it.videoId, it.title, it.artist, duration = it.duration)
+    }
     private fun until(condition: () -> Boolean) = rule.waitUntil(5_000, condition)
     private fun idle(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
     private fun playing(index: Int) = until { state.isPlaying && state.currentIndex == index }
@@ -49,7 +54,10 @@ class PlayerTest {
         val q = listOf(song(1), song(2), song(3))
         player.playSong(q[1], q, 1)
         playing(1)
-        assertEquals(listOf(q[1], q, 187_000L, false, null), with(state) { listOf(currentSong, queue, duration, isLoading, error) })
+        assertEquals(
+            listOf(q[1], q, 187_000L, false, null),
+            with(state) { listOf(currentSong, queue, duration, isLoading, error) }
+        )
         until { library.uiState.value.recentlyPlayed.map { it.videoId } == listOf("song02") }
         val before = state.position // the UI's animations may have advanced the clock already
         idle(2_000)
@@ -119,7 +127,10 @@ class PlayerTest {
 
         player.playSong(SongItem("missing", "Lost Song", "Nobody"))
         until { state.error != null }
-        assertEquals(listOf("No stream found for Lost Song", false, false), listOf(state.error, state.isLoading, state.isPlaying))
+        assertEquals(
+            listOf("No stream found for Lost Song", false, false),
+            listOf(state.error, state.isLoading, state.isPlaying)
+        )
         player.clearError()
         assertNull(state.error)
     }
@@ -128,12 +139,28 @@ class PlayerTest {
         val q = listOf(song(1), song(2))
         player.playSong(q[0], q, 0)
         playing(0)
-        assertEquals(VibePlayerService::class.java.name, shadowOf(rule.activity.application).nextStartedService.component!!.className)
-        val service = Robolectric.buildService(VibePlayerService::class.java).create().startCommand(0, 1).get()
+        assertEquals(
+            VibePlayerService::class.java.name,
+            shadowOf(rule.activity.application).nextStartedService.component!!.className
+        )
+        val service = Robolectric.buildService(VibePlayerService::class.java)
+            .create()
+            .startCommand(0, 1)
+            .get()
         fun notification() = shadowOf(service).lastForegroundNotification
-        assertEquals(q[0].title to q[0].artist, shadowOf(notification()).let { it.contentTitle to it.contentText })
-        assertEquals(listOf(R.drawable.ic_notif_prev, R.drawable.ic_notif_pause, R.drawable.ic_notif_next), notification().actions.map { it.icon })
-        fun tap(action: Int) = service.onStartCommand(shadowOf(notification().actions[action].actionIntent).savedIntent, 0, 2)
+        assertEquals(
+            q[0].title to q[0].artist,
+            shadowOf(notification()).let { it.contentTitle to it.contentText }
+        )
+        assertEquals(
+            listOf(R.drawable.ic_notif_prev, R.drawable.ic_notif_pause, R.drawable.ic_notif_next),
+            notification().actions.map { it.icon }
+        )
+        fun tap(action: Int) = service.onStartCommand(
+            shadowOf(notification().actions[action].actionIntent).savedIntent,
+            0,
+            2
+        )
 
         tap(2)
         playing(1)
@@ -160,7 +187,10 @@ class PlayerTest {
         downloads.downloadSong(s)
         until { entry()?.isComplete == true }
         val file = File(rule.activity.filesDir, "downloads/song02.m4a")
-        assertEquals(file.path to 8192L, runBlocking { dao.getDownload("song02") }!!.let { it.filePath to it.fileSize })
+        assertEquals(
+            file.path to 8192L,
+            runBlocking { dao.getDownload("song02") }!!.let { it.filePath to it.fileSize }
+        )
         assertEquals(8192L, file.length())
         until { entry() == null }
 
@@ -172,7 +202,10 @@ class PlayerTest {
 
         downloads.downloadSong(song(3))
         until { downloads.activeDownloads.value["song03"]?.error != null }
-        assertEquals("Could not resolve stream URL", downloads.activeDownloads.value["song03"]!!.error)
+        assertEquals(
+            "Could not resolve stream URL",
+            downloads.activeDownloads.value["song03"]!!.error
+        )
         assertNull(runBlocking { dao.getDownload("song03") })
     }
 }

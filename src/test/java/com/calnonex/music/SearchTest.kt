@@ -30,12 +30,18 @@ class SearchTest {
     private val field get() = rule.onNode(hasSetTextAction())
     private fun waitFor(m: SemanticsMatcher, present: Boolean = true) =
         rule.waitUntil(10_000) { rule.onAllNodes(m).fetchSemanticsNodes().isNotEmpty() == present }
-    private fun submit(query: String) { field.performTextReplacement(query); field.performImeAction() }
-    private fun recents() = rule.onAllNodes(hasContentDescription("Remove ", substring = true)).fetchSemanticsNodes()
+    private fun submit(query: String) {
+        field.performTextReplacement(query)
+        field.performImeAction()
+    }
+    private fun recents() = rule.onAllNodes(hasContentDescription("Remove ", substring = true))
+        .fetchSemanticsNodes()
         .map { it.config[SemanticsProperties.ContentDescription].single().removePrefix("Remove ") }
 
     @Before fun openSearch() {
-        rule.onNode(hasText("Search") and SemanticsMatcher.keyIsDefined(SemanticsProperties.Selected)).performClick()
+        rule.onNode(
+            hasText("Search") and SemanticsMatcher.keyIsDefined(SemanticsProperties.Selected)
+        ).performClick()
     }
 
     @Test fun suggestionsThenASearchThatPlays() {
@@ -50,13 +56,19 @@ class SearchTest {
         submit("coral")
         waitFor(hasText("Coral Heart"))
         rule.onNodeWithText("Coral Heart").performClick()
-        rule.waitUntil(10_000) { rule.activity.playerStateHolder.state.value.currentSong?.videoId == "song30" }
+        rule.waitUntil(10_000) {
+            rule.activity.playerStateHolder.state.value.currentSong?.videoId == "song30"
+        }
     }
 
     /** J6, J7: each submitted query is stored (a blank one is not) and listed newest first. */
     @Test fun recentSearches() {
         submit("  ")
-        for ((query, title) in listOf("coral" to "Coral Heart", "salt" to "Salt Water", "moon" to "Moon Pull")) {
+        for ((query, title) in listOf(
+            "coral" to "Coral Heart",
+            "salt" to "Salt Water",
+            "moon" to "Moon Pull"
+        )) {
             submit(query)
             waitFor(hasText(title))
         }

@@ -42,7 +42,9 @@ class SettingsTest {
 
     private val repo get() = rule.activity.settingsRepository
 
-    private fun waitFor(text: String) = rule.waitUntil(30_000) { rule.onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty() }
+    private fun waitFor(text: String) = rule.waitUntil(30_000) {
+        rule.onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty()
+    }
 
     private fun openSettings() {
         rule.onNodeWithContentDescription("Settings").performClick()
@@ -67,7 +69,10 @@ class SettingsTest {
         }
     }
 
-    /** J17: Settings -> Equalizer on the playing song's session; changes reach the effect and DataStore and come back. */
+    /**
+     * J17: Settings -> Equalizer on the playing song's session; changes reach the effect and
+     * DataStore and come back.
+     */
     @Config(shadows = [DeviceEqualizer::class])
     @Test fun equalizerWorksOnThePlayersSessionAndIsRestored() {
         openSettings()
@@ -75,10 +80,15 @@ class SettingsTest {
         waitFor("FREQUENCY BANDS")
         assertEquals(0, rule.onAllNodes(hasText("Rock")).fetchSemanticsNodes().size)
         val song = stand.catalog.songs[0]
-        rule.activity.vibePlayer.playSong(SongItem(song.videoId, song.title, song.artist, duration = song.duration))
+        rule.activity.vibePlayer.playSong(
+            song = SongItem(song.videoId, song.title, song.artist, duration = song.duration)
+        )
         waitFor("Rock")
         rule.onNodeWithText("15kHz").assertExists()
-        val manager = ReflectionHelpers.getField<AudioEffectsManager>(rule.activity.vibePlayer, "audioEffectsManager")
+        val manager = ReflectionHelpers.getField<AudioEffectsManager>(
+            rule.activity.vibePlayer,
+            "audioEffectsManager"
+        )
         val eq = ReflectionHelpers.getField<Equalizer>(manager, "equalizer")
 
         rule.onNode(isToggleable()).performSemanticsAction(SemanticsActions.OnClick)
@@ -88,8 +98,14 @@ class SettingsTest {
         sliders[2].performSemanticsAction(SemanticsActions.SetProgress) { it(600f) }
         waitFor("6dB")
         rule.waitUntil(10_000) { runBlocking { repo.eqBands.first() } == "0|0|600|0|0" }
-        assertEquals(listOf(true, 1, 600), listOf(eq.enabled, eq.currentPreset.toInt(), eq.getBandLevel(2).toInt()))
-        assertEquals(listOf(true, 1, listOf(0, 0, 600, 0, 0)), manager.state.value.run { listOf(isEnabled, currentPreset, bandLevels) })
+        assertEquals(
+            listOf(true, 1, 600),
+            listOf(eq.enabled, eq.currentPreset.toInt(), eq.getBandLevel(2).toInt())
+        )
+        assertEquals(
+            listOf(true, 1, listOf(0, 0, 600, 0, 0)),
+            manager.state.value.run { listOf(isEnabled, currentPreset, bandLevels) }
+        )
         assertEquals(true, runBlocking { repo.eqEnabled.first() })
 
         // At the next start a new manager reads them back and puts them on the new session.
@@ -97,16 +113,24 @@ class SettingsTest {
         rule.waitUntil(10_000) { restored.state.value.bandLevels.isNotEmpty() }
         restored.attach(0)
         val eq2 = ReflectionHelpers.getField<Equalizer>(restored, "equalizer")
-        assertEquals(listOf(true, 1, listOf(0, 0, 600, 0, 0)), restored.state.value.run { listOf(isEnabled, currentPreset, bandLevels) })
+        assertEquals(
+            listOf(true, 1, listOf(0, 0, 600, 0, 0)),
+            restored.state.value.run { listOf(isEnabled, currentPreset, bandLevels) }
+        )
         assertEquals(listOf(true, 600), listOf(eq2.enabled, eq2.getBandLevel(2).toInt()))
 
         rule.onNodeWithContentDescription("Back").performClick()
         waitFor("Send feedback")
         rule.onNodeWithContentDescription("Back").performClick()
-        rule.waitUntil(10_000) { rule.onAllNodes(hasText("Send feedback")).fetchSemanticsNodes().isEmpty() }
+        rule.waitUntil(10_000) {
+            rule.onAllNodes(hasText("Send feedback")).fetchSemanticsNodes().isEmpty()
+        }
     }
 
-    /** J18 in the app: a blank message can't be sent; a sent one shows its result (the real webhook can't be reached). */
+    /**
+     * J18 in the app: a blank message can't be sent; a sent one shows its result (the real webhook
+     * can't be reached).
+     */
     @Test fun feedbackFromSettingsShowsItsResult() {
         openSettings()
         waitFor("5 of 5 left today")
@@ -122,17 +146,33 @@ class SettingsTest {
 
     /** J18: posted as escaped JSON, five a day, a server error reported as such. */
     @Test fun webhookPostsJsonFiveADayAndReportsErrors() = runBlocking {
-        fun via(path: String?) = SettingsRepository(rule.activity, OkHttpClient.Builder().addInterceptor { chain ->
-            val url = chain.request().url
-            chain.proceed(chain.request().newBuilder().url(stand.server.url(path ?: url.encodedPath)).build())
-        }.build())
+        fun via(path: String?) = SettingsRepository(
+            context = rule.activity,
+            okHttpClient = OkHttpClient.Builder()
+                .addInterceptor { chain ->
+                    val url = chain.request().url
+                    chain.proceed(
+                        chain.request()
+                            .newBuilder()
+                            .url(stand.server.url(path ?: url.encodedPath))
+                            .build()
+                    )
+                }
+                .build()
+        )
         val repo = via(null)
         assertEquals(0, repo.submitFeedback("He said \"hi\"\\\n\tbye"))
         val posted = Json.parseToJsonElement(stand.server.webhookPosts.single()).jsonObject
-        assertEquals("📩 **New Feedback**\n\nHe said \"hi\"\\\n\tbye", posted["content"]!!.jsonPrimitive.content)
+        assertEquals(
+            "📩 **New Feedback**\n\nHe said \"hi\"\\\n\tbye",
+            posted["content"]!!.jsonPrimitive.content
+        )
         assertEquals("Vibe Feedback", posted["username"]!!.jsonPrimitive.content)
         assertEquals(listOf(0, 0, 0, 0, -1), List(5) { repo.submitFeedback("more") })
-        assertEquals(listOf(5, 0), listOf(stand.server.webhookPosts.size, repo.getFeedbackRemainingToday()))
+        assertEquals(
+            listOf(5, 0),
+            listOf(stand.server.webhookPosts.size, repo.getFeedbackRemainingToday())
+        )
 
         assertEquals(-2, via("/gone").submitReport("crash"))
         assertEquals(5, repo.getReportRemainingToday())

@@ -9,7 +9,8 @@ import org.robolectric.util.ReflectionHelpers
 /**
  * Starts the stand-in server (stubs/server) and points the app's InnerTube and LRCLIB base URLs at
  * it; MediaPlayer then plays a stream URL (.../stream/<videoId>?itag=..) or a downloaded file
- * (.../<videoId>.m4a) of a catalog song for that song's duration; other sources fail. Order it first.
+ * (.../<videoId>.m4a) of a catalog song for that song's duration; other sources fail.
+ * Order it first.
  */
 class StandInServerRule : ExternalResource() {
     val server = StandInServer()
@@ -20,7 +21,10 @@ class StandInServerRule : ExternalResource() {
         System.setProperty(AppModule.INNERTUBE_URL, server.url("/youtubei/v1/"))
         System.setProperty(AppModule.LRCLIB_URL, server.url("/api/"))
         ShadowMediaPlayer.setMediaInfoProvider { source ->
-            val id = ReflectionHelpers.getField<String>(source, "dataSource").substringBefore('?').substringAfterLast('/').substringBefore('.')
+            val id = ReflectionHelpers.getField<String>(source, "dataSource")
+                .substringBefore('?')
+                .substringAfterLast('/')
+                .substringBefore('.')
             catalog.song(id)?.let { ShadowMediaPlayer.MediaInfo((it.duration * 1000).toInt(), 0) }
         }
     }

@@ -30,18 +30,27 @@ class StartApp {
     @get:Rule(order = 1) val rule = createAndroidComposeRule<MainActivity>()
 
     @Test fun start() {
-        rule.waitUntil(15_000) { rule.onAllNodes(hasText("Quick picks")).fetchSemanticsNodes().isNotEmpty() }
+        rule.waitUntil(15_000) {
+            rule.onAllNodes(hasText("Quick picks")).fetchSemanticsNodes().isNotEmpty()
+        }
         // let Coil fetch the artwork from the stand-in, then settle the UI
         Thread.sleep(1_500)
         rule.waitForIdle()
         // PixelCopy draws the window (captureToImage times out under Robolectric)
         val b = rule.onRoot().fetchSemanticsNode().boundsInWindow
         val bitmap = Bitmap.createBitmap(b.width.toInt(), b.height.toInt(), Bitmap.Config.ARGB_8888)
-        PixelCopy.request(rule.activity.window, Rect(b.left.toInt(), b.top.toInt(), b.right.toInt(), b.bottom.toInt()),
-            bitmap, {}, Handler(Looper.getMainLooper()))
+        PixelCopy.request(
+            rule.activity.window,
+            Rect(b.left.toInt(), b.top.toInt(), b.right.toInt(), b.bottom.toInt()),
+            bitmap,
+            {},
+            Handler(Looper.getMainLooper())
+        )
         shadowOf(Looper.getMainLooper()).idle()
         val out = File("target/screen.png")
         out.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
-        println("StartApp: ${bitmap.width}x${bitmap.height} screenshot saved to ${out.absolutePath}")
+        println(
+            "StartApp: ${bitmap.width}x${bitmap.height} screenshot saved to ${out.absolutePath}"
+        )
     }
 }

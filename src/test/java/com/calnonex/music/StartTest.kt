@@ -27,7 +27,9 @@ class StartTest {
         assertNotNull(activity.playerStateHolder)
         assertNotNull(activity.vibePlayer)
 
-        fun tab(label: String) = rule.onNode(hasText(label) and SemanticsMatcher.keyIsDefined(SemanticsProperties.Selected))
+        fun tab(label: String) = rule.onNode(
+            hasText(label) and SemanticsMatcher.keyIsDefined(SemanticsProperties.Selected)
+        )
         tab("Home").assertIsSelected()
         tab("Search").performClick().assertIsSelected()
         tab("Home").assertIsNotSelected()

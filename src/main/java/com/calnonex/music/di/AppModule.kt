@@ -19,7 +19,10 @@ import okhttp3.OkHttpClient
 @Module
 @InstallIn(SingletonComponent::class)
 object AppModule {
-    /** The base URL of each outside service is a setting: a system property, else the real address. */
+    /**
+     * The base URL of each outside service is a setting: a system property, else the real
+     * address.
+     */
     const val INNERTUBE_URL = "vibe.innertube.url"
     const val LRCLIB_URL = "vibe.lrclib.url"
 
@@ -43,7 +46,8 @@ object AppModule {
     fun provideSearchHistoryDao(db: VibeDatabase): SearchHistoryDao = db.searchHistoryDao()
 
     @Provides @Named(INNERTUBE_URL)
-    fun provideInnerTubeUrl(): String = System.getProperty(INNERTUBE_URL, "https://music.youtube.com/youtubei/v1/")
+    fun provideInnerTubeUrl(): String =
+        System.getProperty(INNERTUBE_URL, "https://music.youtube.com/youtubei/v1/")
 
     @Provides @Named(LRCLIB_URL)
     fun provideLrcLibUrl(): String = System.getProperty(LRCLIB_URL, "https://lrclib.net/api/")

@@ -58,7 +58,8 @@ class InnerTubeApi @Inject constructor(
         }
     }
 
-    fun copyFrom(builder: JsonObjectBuilder, source: JsonObject) = source.forEach { (k, v) -> builder.put(k, v) }
+    fun copyFrom(builder: JsonObjectBuilder, source: JsonObject) =
+        source.forEach { (k, v) -> builder.put(k, v) }
 
     fun makeRequest(endpoint: String, body: JsonObject): Request = Request.Builder()
         .url(baseUrl + endpoint)
@@ -73,11 +74,16 @@ class InnerTubeApi @Inject constructor(
 
     /** The answer's body; a failed request or a non-2xx answer throws IOException. */
     private fun fetch(request: Request): String = okHttpClient.newCall(request).execute().use {
-        if (!it.isSuccessful) throw IOException("InnerTube ${request.url.encodedPath.substringAfter("/v1/")} failed: HTTP ${it.code}")
+        if (!it.isSuccessful) throw IOException(
+            "InnerTube ${request.url.encodedPath.substringAfter("/v1/")} failed: HTTP ${it.code}"
+        )
         it.body!!.string()
     }
 
-    private suspend fun post(endpoint: String, vararg fields: Pair<String, String>): JsonObject = withContext(Dispatchers.IO) {
+    private suspend fun post(
+        endpoint: String,
+        vararg fields: Pair<String, String>
+    ): JsonObject = withContext(Dispatchers.IO) {
         val body = buildJsonObject {
             put("context", buildContext())
             fields.forEach { (k, v) -> put(k, v) }
@@ -91,7 +97,8 @@ class InnerTubeApi @Inject constructor(
     }
 
     private fun JsonElement?.text(vararg path: Any) = (at(*path) as? JsonPrimitive)?.contentOrNull
-    private fun JsonElement?.list(vararg path: Any) = at(*path) as? JsonArray ?: JsonArray(emptyList())
+    private fun JsonElement?.list(vararg path: Any) = at(*path) as? JsonArray
+        ?: JsonArray(emptyList())
 
     /** The joined runs of a flex column or of a {"runs": [...]} text. */
     fun extractText(element: JsonElement?): String? =
@@ -99,8 +106,9 @@ class InnerTubeApi @Inject constructor(
             .joinToString("") { it.text("text").orEmpty() }.ifEmpty { null }
 
     /** The largest thumbnail of a list item or a two-row tile. */
-    fun extractThumbnail(renderer: JsonObject): String? = (renderer["thumbnail"] ?: renderer["thumbnailRenderer"])
-        .list("musicThumbnailRenderer", "thumbnail", "thumbnails").lastOrNull().text("url")
+    fun extractThumbnail(renderer: JsonObject): String? =
+        (renderer["thumbnail"] ?: renderer["thumbnailRenderer"])
+            .list("musicThumbnailRenderer", "thumbnail", "thumbnails").lastOrNull().text("url")
 
     fun extractVideoId(renderer: JsonObject): String? = renderer.text("playlistItemData", "videoId")
         ?: renderer.text("navigationEndpoint", "watchEndpoint", "videoId")
@@ -114,11 +122,20 @@ class InnerTubeApi @Inject constructor(
 
     suspend fun browse(browseId: String): List<BrowseSection> =
         post("browse", "browseId" to browseId).list(
-            "contents", "singleColumnBrowseResultsRenderer", "tabs", 0, "tabRenderer", "content", "sectionListRenderer", "contents"
+            "contents",
+            "singleColumnBrowseResultsRenderer",
+            "tabs",
+            0,
+            "tabRenderer",
+            "content",
+            "sectionListRenderer",
+            "contents"
         ).mapNotNull { section ->
             val shelf = section.at("musicCarouselShelfRenderer") ?: return@mapNotNull null
             BrowseSection(
-                title = extractText(shelf.at("header", "musicCarouselShelfBasicHeaderRenderer", "title")).orEmpty(),
+                title = extractText(
+                    element = shelf.at("header", "musicCarouselShelfBasicHeaderRenderer", "title")
+                ).orEmpty(),
                 items = shelf.list("contents").mapNotNull(::browseItem),
             ).takeIf { it.items.isNotEmpty() }
         }
@@ -136,7 +153,11 @@ class InnerTubeApi @Inject constructor(
         val r = item.at("musicTwoRowItemRenderer") as? JsonObject ?: return null
         val videoId = r.text("navigationEndpoint", "watchEndpoint", "videoId")
         val browse = r.at("navigationEndpoint", "browseEndpoint")
-        val pageType = browse.text("browseEndpointContextSupportedConfigs", "browseEndpointContextMusicConfig", "pageType").orEmpty()
+        val pageType = browse.text(
+            "browseEndpointContextSupportedConfigs",
+            "browseEndpointContextMusicConfig",
+            "pageType"
+        ).orEmpty()
         val type = when {
             videoId != null -> BrowseItemType.SONG
             "ALBUM" in pageType -> BrowseItemType.ALBUM
@@ -145,8 +166,10 @@ class InnerTubeApi @Inject constructor(
         }
         return BrowseItem(
             videoId = videoId,
-            // A playlist's page is "VL" + its id; getPlaylist takes the bare id and adds "VL" itself.
-            browseId = browse.text("browseId")?.let { if (type == BrowseItemType.PLAYLIST) it.removePrefix("VL") else it }
+            // A playlist's page is "VL" + its id;
+            // getPlaylist takes the bare id and adds "VL" itself.
+            browseId = browse.text("browseId")
+                ?.let { if (type == BrowseItemType.PLAYLIST) it.removePrefix("VL") else it }
                 ?: if (videoId == null) return null else null,
             title = extractText(r["title"]) ?: return null,
             subtitle = extractText(r["subtitle"]),
@@ -157,16 +180,25 @@ class InnerTubeApi @Inject constructor(
 
     suspend fun search(query: String): SearchResult = SearchResult(
         post("search", "query" to query, "params" to SONGS_FILTER).list(
-            "contents", "tabbedSearchResultsRenderer", "tabs", 0, "tabRenderer", "content", "sectionListRenderer", "contents"
+            "contents",
+            "tabbedSearchResultsRenderer",
+            "tabs",
+            0,
+            "tabRenderer",
+            "content",
+            "sectionListRenderer",
+            "contents"
         ).flatMap { it.list("musicShelfRenderer", "contents") }.mapNotNull { row ->
-            val r = row.at("musicResponsiveListItemRenderer") as? JsonObject ?: return@mapNotNull null
+            val r = row.at("musicResponsiveListItemRenderer") as? JsonObject
+                ?: return@mapNotNull null
             val flex = r.list("flexColumns")
             val durationText = extractDuration(flex)
             SongItem(
                 videoId = extractVideoId(r) ?: return@mapNotNull null,
                 title = extractText(flex.getOrNull(0)) ?: return@mapNotNull null,
                 // The second column reads "Artist • Album • 3:45".
-                artist = extractText(flex.getOrNull(1))?.substringBefore(" • ") ?: "Unknown Artist",
+                artist = extractText(flex.getOrNull(1))?.substringBefore(" • ")
+                    ?: "Unknown Artist",
                 thumbnailUrl = extractThumbnail(r),
                 duration = durationText?.split(':')?.fold(0L) { s, part -> s * 60 + part.toLong() },
                 durationText = durationText,
@@ -185,14 +217,22 @@ class InnerTubeApi @Inject constructor(
         val root = post("player", "videoId" to videoId)
         if (root.text("playabilityStatus", "status") != "OK") return@orElse null
         val streams = root.list("streamingData", "adaptiveFormats").mapNotNull { f ->
-            val mime = f.text("mimeType")?.takeIf { it.startsWith("audio/") } ?: return@mapNotNull null
+            val mime = f.text("mimeType")?.takeIf { it.startsWith("audio/") }
+                ?: return@mapNotNull null
             AudioStream(
                 f.text("url") ?: return@mapNotNull null,
-                MediaFormat.entries.filter { mime.startsWith(it.mimeType) }.maxByOrNull { it.mimeType.length },
+                MediaFormat.entries
+                    .filter { mime.startsWith(it.mimeType) }
+                    .maxByOrNull { it.mimeType.length },
                 ((f.text("averageBitrate") ?: f.text("bitrate"))?.toIntOrNull() ?: 0) / 1000,
             )
         }
-        PlayerResponse(streams.sortedWith(AudioStreamBitrateComparator(AudioStreamFormatComparator())).firstOrNull()?.content)
+        PlayerResponse(
+            streamUrl = streams
+                .sortedWith(AudioStreamBitrateComparator(AudioStreamFormatComparator()))
+                .firstOrNull()
+                ?.content
+        )
     }
 
     private inline fun <T> orElse(fallback: T, block: () -> T): T = try {

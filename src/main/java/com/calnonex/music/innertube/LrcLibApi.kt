@@ -29,7 +29,11 @@ class LrcLibApi @Inject constructor(
      * lines end where the next one starts; the last one at the end of the track (at its own start
      * when the duration is unknown).
      */
-    suspend fun getLyrics(title: String, artist: String, durationSeconds: Long): LyricsResult? = withContext(Dispatchers.IO) {
+    suspend fun getLyrics(
+        title: String,
+        artist: String,
+        durationSeconds: Long
+    ): LyricsResult? = withContext(Dispatchers.IO) {
         val url = (baseUrl + "get").toHttpUrl().newBuilder()
             .addQueryParameter("track_name", title)
             .addQueryParameter("artist_name", artist)
@@ -39,18 +43,28 @@ class LrcLibApi @Inject constructor(
             if (it.isSuccessful) it.body?.string() else null
         } ?: return@withContext null
         val track = Json.parseToJsonElement(body).jsonObject
-        fun field(name: String) = (track[name] as? JsonPrimitive)?.contentOrNull?.takeIf { it.isNotBlank() }
+        fun field(name: String) = (track[name] as? JsonPrimitive)?.contentOrNull
+            ?.takeIf { it.isNotBlank() }
 
-        val timed = field("syncedLyrics")?.lines().orEmpty().mapNotNull { LRC_LINE.matchEntire(it.trim()) }.map {
-            val (min, sec, text) = it.destructured
-            text.trim() to min.toLong() * 60_000 + (sec.toDouble() * 1000).roundToLong()
-        }
+        val timed = field("syncedLyrics")
+            ?.lines()
+            .orEmpty()
+            .mapNotNull { LRC_LINE.matchEntire(it.trim()) }
+            .map {
+                val (min, sec, text) = it.destructured
+                text.trim() to min.toLong() * 60_000 + (sec.toDouble() * 1000).roundToLong()
+            }
         val plain = field("plainLyrics")
         when {
             timed.isNotEmpty() -> LyricsResult(
                 synced = true,
                 lines = timed.mapIndexed { i, (text, start) ->
-                    LyricsLine(text, start, timed.getOrNull(i + 1)?.second ?: maxOf(start, durationSeconds * 1000))
+                    LyricsLine(
+                        text = text,
+                        startTimeMs = start,
+                        endTimeMs = timed.getOrNull(i + 1)?.second
+                            ?: maxOf(start, durationSeconds * 1000)
+                    )
                 },
                 plainText = plain,
             )

@@ -59,7 +59,10 @@ class VibePlayer @Inject constructor(
             mediaPlayer = mp
             mp.setOnPreparedListener { started(song, it) }
             mp.setOnCompletionListener { onSongEnd() }
-            mp.setOnErrorListener { _, what, _ -> fail("Couldn't play ${song.title} (error $what)"); true }
+            mp.setOnErrorListener { _, what, _ ->
+                fail("Couldn't play ${song.title} (error $what)")
+                true
+            }
             try {
                 mp.setDataSource(url)
                 mp.prepareAsync()
@@ -72,11 +75,24 @@ class VibePlayer @Inject constructor(
 
     private fun started(song: SongItem, mp: MediaPlayer) {
         mp.start()
-        stateHolder.update { copy(isPlaying = true, isLoading = false, duration = mp.duration.toLong()) }
+        stateHolder.update {
+            copy(isPlaying = true, isLoading = false, duration = mp.duration.toLong())
+        }
         tick()
-        ContextCompat.startForegroundService(context, Intent(context, VibePlayerService::class.java))
+        ContextCompat.startForegroundService(
+            context,
+            Intent(context, VibePlayerService::class.java)
+        )
         scope.launch(Dispatchers.IO) {
-            songDao.addToHistory(PlayHistoryEntity(song.videoId, song.title, song.artist, song.thumbnailUrl, song.duration))
+            songDao.addToHistory(
+                PlayHistoryEntity(
+                    videoId = song.videoId,
+                    title = song.title,
+                    artist = song.artist,
+                    thumbnailUrl = song.thumbnailUrl,
+                    duration = song.duration
+                )
+            )
         }
     }
 
@@ -106,7 +122,9 @@ class VibePlayer @Inject constructor(
     private fun stop() {
         tickJob?.cancel()
         if (mediaPlayer?.isPlaying == true) mediaPlayer?.pause()
-        stateHolder.update { copy(isPlaying = false, position = mediaPlayer?.currentPosition?.toLong() ?: position) }
+        stateHolder.update {
+            copy(isPlaying = false, position = mediaPlayer?.currentPosition?.toLong() ?: position)
+        }
     }
 
     private fun onSongEnd() {
@@ -134,10 +152,12 @@ class VibePlayer @Inject constructor(
     fun skipNext() {
         val s = state
         when {
-            s.shuffleEnabled && s.queue.size > 1 -> play(s.queue.indices.filter { it != s.currentIndex }.random())
+            s.shuffleEnabled && s.queue.size > 1 ->
+                play(s.queue.indices.filter { it != s.currentIndex }.random())
             s.currentIndex < s.queue.lastIndex -> play(s.currentIndex + 1)
             s.repeatMode == RepeatMode.ALL && s.queue.isNotEmpty() -> play(0)
-            s.smartShuffleEnabled && s.currentSong != null -> continueWithArtist(s.currentSong.artist)
+            s.smartShuffleEnabled && s.currentSong != null ->
+                continueWithArtist(s.currentSong.artist)
             else -> stop()
         }
     }
@@ -145,7 +165,9 @@ class VibePlayer @Inject constructor(
     private fun continueWithArtist(artist: String) {
         loadJob = scope.launch {
             val held = state.queue.map { it.videoId }.toSet()
-            val more = withContext(Dispatchers.IO) { runCatching { innerTubeApi.search(artist).songs }.getOrDefault(emptyList()) }
+            val more = withContext(Dispatchers.IO) {
+                runCatching { innerTubeApi.search(artist).songs }.getOrDefault(emptyList())
+            }
                 .filter { it.artist.equals(artist, ignoreCase = true) && it.videoId !in held }
                 .distinctBy { it.videoId }
             if (more.isEmpty()) return@launch stop()
@@ -156,7 +178,8 @@ class VibePlayer @Inject constructor(
 
     /** Past the first 3 seconds it restarts the song, otherwise it goes to the previous one. */
     fun skipPrevious() {
-        if (state.position > 3000 || state.currentIndex <= 0) seekTo(0) else play(state.currentIndex - 1)
+        if (state.position > 3000 || state.currentIndex <= 0) seekTo(0)
+        else play(state.currentIndex - 1)
     }
 
     fun seekTo(positionMs: Long) {
@@ -170,7 +193,9 @@ class VibePlayer @Inject constructor(
         copy(repeatMode = RepeatMode.entries[(repeatMode.ordinal + 1) % RepeatMode.entries.size])
     }
 
-    fun toggleSmartShuffle() = stateHolder.update { copy(smartShuffleEnabled = !smartShuffleEnabled) }
+    fun toggleSmartShuffle() = stateHolder.update {
+        copy(smartShuffleEnabled = !smartShuffleEnabled)
+    }
 
     fun addToQueue(song: SongItem) = stateHolder.update { copy(queue = queue + song) }
 
@@ -178,18 +203,29 @@ class VibePlayer @Inject constructor(
         copy(queue = queue.toMutableList().apply { add(currentIndex + 1, song) })
     }
 
-    /** Removing the playing song plays the one that takes its place; an emptied queue clears playback. */
+    /**
+     * Removing the playing song plays the one that takes its place; an emptied queue clears
+     * playback.
+     */
     fun removeFromQueue(index: Int) {
         val s = state
         if (index !in s.queue.indices) return
         val queue = s.queue.toMutableList().apply { removeAt(index) }
         when {
             index > s.currentIndex -> stateHolder.update { copy(queue = queue) }
-            index < s.currentIndex -> stateHolder.update { copy(queue = queue, currentIndex = currentIndex - 1) }
+            index < s.currentIndex -> stateHolder.update {
+                copy(queue = queue, currentIndex = currentIndex - 1)
+            }
             queue.isEmpty() -> {
                 release()
                 audioEffectsManager.release()
-                stateHolder.update { PlayerState(shuffleEnabled = shuffleEnabled, repeatMode = repeatMode, smartShuffleEnabled = smartShuffleEnabled) }
+                stateHolder.update {
+                    PlayerState(
+                        shuffleEnabled = shuffleEnabled,
+                        repeatMode = repeatMode,
+                        smartShuffleEnabled = smartShuffleEnabled
+                    )
+                }
             }
             else -> {
                 stateHolder.update { copy(queue = queue) }
@@ -202,7 +238,9 @@ class VibePlayer @Inject constructor(
         val s = state
         if (from !in s.queue.indices || to !in s.queue.indices) return
         val order = s.queue.indices.toMutableList().apply { add(to, removeAt(from)) }
-        stateHolder.update { copy(queue = order.map { s.queue[it] }, currentIndex = order.indexOf(s.currentIndex)) }
+        stateHolder.update {
+            copy(queue = order.map { s.queue[it] }, currentIndex = order.indexOf(s.currentIndex))
+        }
     }
 
     fun clearError() = stateHolder.update { copy(error = null) }

@@ -33,7 +33,10 @@ class VibePlayerService : Hilt_VibePlayerService() {
             NotificationChannel(CHANNEL, "Playback", NotificationManager.IMPORTANCE_LOW)
         )
         scope.launch {
-            stateHolder.state.distinctUntilChanged { a, b -> a.currentSong == b.currentSong && a.isPlaying == b.isPlaying }
+            stateHolder.state
+                .distinctUntilChanged { a, b ->
+                    a.currentSong == b.currentSong && a.isPlaying == b.isPlaying
+                }
                 .collect { show(it) }
         }
     }
@@ -72,7 +75,10 @@ class VibePlayerService : Hilt_VibePlayerService() {
     }
 
     private fun action(name: String) = PendingIntent.getService(
-        this, name.hashCode(), Intent(this, VibePlayerService::class.java).setAction(name), PendingIntent.FLAG_IMMUTABLE
+        this,
+        name.hashCode(),
+        Intent(this, VibePlayerService::class.java).setAction(name),
+        PendingIntent.FLAG_IMMUTABLE
     )
 
     override fun onDestroy() {

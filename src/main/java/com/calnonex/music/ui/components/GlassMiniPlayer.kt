@@ -65,14 +65,36 @@ fun GlassMiniPlayer(
                 model = song.thumbnailUrl,
                 contentDescription = null,
                 contentScale = ContentScale.Crop,
-                modifier = Modifier.size(48.dp).clip(RoundedCornerShape(12.dp)).background(VibeColors.surfaceContainerHighest)
+                modifier = Modifier
+                    .size(48.dp)
+                    .clip(RoundedCornerShape(12.dp))
+                    .background(VibeColors.surfaceContainerHighest)
             )
             Spacer(Modifier.width(12.dp))
             Column(Modifier.weight(1f)) {
-                Text(song.title, color = Color.White, fontSize = 15.sp, fontWeight = FontWeight.SemiBold, maxLines = 1, overflow = TextOverflow.Ellipsis)
-                Text(song.artist, color = VibeColors.onSurfaceVariant, fontSize = 13.sp, maxLines = 1, overflow = TextOverflow.Ellipsis)
+                Text(
+                    text = song.title,
+                    color = Color.White,
+                    fontSize = 15.sp,
+                    fontWeight = FontWeight.SemiBold,
+                    maxLines = 1,
+                    overflow = TextOverflow.Ellipsis
+                )
+                Text(
+                    text = song.artist,
+                    color = VibeColors.onSurfaceVariant,
+                    fontSize = 13.sp,
+                    maxLines = 1,
+                    overflow = TextOverflow.Ellipsis
+                )
             }
-            IconButton(onClick = onPrevious) { Icon(Icons.Default.SkipPrevious, "Previous", tint = Color.White) }
+            IconButton(onClick = onPrevious) {
+                Icon(
+                    imageVector = Icons.Default.SkipPrevious,
+                    contentDescription = "Previous",
+                    tint = Color.White
+                )
+            }
             IconButton(onClick = onPlayPause) {
                 Icon(
                     if (state.isPlaying) Icons.Default.Pause else Icons.Default.PlayArrow,
@@ -80,16 +102,30 @@ fun GlassMiniPlayer(
                     tint = Color.White
                 )
             }
-            IconButton(onClick = onNext) { Icon(Icons.Default.SkipNext, "Next", tint = Color.White) }
+            IconButton(onClick = onNext) {
+                Icon(
+                    imageVector = Icons.Default.SkipNext,
+                    contentDescription = "Next",
+                    tint = Color.White
+                )
+            }
         }
         state.error?.let { error ->
             Row(Modifier.padding(start = 16.dp), verticalAlignment = Alignment.CenterVertically) {
-                Text(error, color = VibeColors.error, fontSize = 13.sp, modifier = Modifier.weight(1f))
+                Text(
+                    text = error,
+                    color = VibeColors.error,
+                    fontSize = 13.sp,
+                    modifier = Modifier.weight(1f)
+                )
                 TextButton(onClick = onDismissError) { Text("Dismiss", color = VibeColors.primary) }
             }
         }
         LinearProgressIndicator(
-            progress = { if (state.duration > 0) (state.position.toFloat() / state.duration).coerceIn(0f, 1f) else 0f },
+            progress = {
+                if (state.duration > 0) (state.position.toFloat() / state.duration).coerceIn(0f, 1f)
+                else 0f
+            },
             modifier = Modifier.fillMaxWidth().height(2.dp),
             color = VibeColors.primary,
             trackColor = Color.White.copy(alpha = 0.1f),

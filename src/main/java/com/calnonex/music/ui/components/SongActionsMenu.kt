@@ -69,13 +69,20 @@ fun SongActionsMenu(
                         onClick = { act { onCreatePlaylistAndAdd(newName.trim()) } },
                         enabled = newName.isNotBlank()
                     ) {
-                        Text("Create and add", color = if (newName.isNotBlank()) VibeColors.primary else VibeColors.onSurfaceVariant)
+                        Text(
+                            text = "Create and add",
+                            color =
+                                if (newName.isNotBlank()) VibeColors.primary
+                                else VibeColors.onSurfaceVariant
+                        )
                     }
                 }
             }
         },
         confirmButton = {},
-        dismissButton = { TextButton(onClick = onDismiss) { Text("Close", color = VibeColors.onSurfaceVariant) } }
+        dismissButton = {
+            TextButton(onClick = onDismiss) { Text("Close", color = VibeColors.onSurfaceVariant) }
+        }
     )
 }
 

@@ -30,8 +30,10 @@ import com.calnonex.music.innertube.models.SongItem
 import com.calnonex.music.ui.theme.VibeColors
 
 /**
- * One song in a list: artwork, title and artist; a tap plays, the ⋮ button opens the song's actions.
- * trailing, when given, takes the place of the ⋮ button's left side (a progress, a remove button).
+ * One song in a list: artwork, title and artist; a tap plays, the ⋮ button opens the song's
+ * actions.
+ * trailing, when given, takes the place of the ⋮ button's left side (a progress, a remove
+ * button).
  */
 @Composable
 fun SongRow(
@@ -79,7 +81,11 @@ fun SongRow(
         trailing?.invoke()
         if (onOptionsClick != null) {
             IconButton(onClick = onOptionsClick) {
-                Icon(Icons.Default.MoreVert, "More options for ${song.title}", tint = VibeColors.onSurfaceVariant)
+                Icon(
+                    imageVector = Icons.Default.MoreVert,
+                    contentDescription = "More options for ${song.title}",
+                    tint = VibeColors.onSurfaceVariant
+                )
             }
         }
     }

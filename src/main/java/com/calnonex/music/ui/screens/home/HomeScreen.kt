@@ -77,7 +77,10 @@ fun HomeScreen(
         LazyColumn(Modifier.fillMaxSize(), contentPadding = PaddingValues(bottom = bottomPadding)) {
             item {
                 Row(
-                    Modifier.fillMaxWidth().statusBarsPadding().padding(horizontal = 24.dp, vertical = 16.dp),
+                    modifier = Modifier
+                        .fillMaxWidth()
+                        .statusBarsPadding()
+                        .padding(horizontal = 24.dp, vertical = 16.dp),
                     verticalAlignment = Alignment.CenterVertically
                 ) {
                     VibeLogo(40.dp)
@@ -97,20 +100,35 @@ fun HomeScreen(
             }
             uiState.error?.let { error ->
                 item {
-                    Row(Modifier.padding(horizontal = 24.dp), verticalAlignment = Alignment.CenterVertically) {
+                    Row(
+                        modifier = Modifier.padding(horizontal = 24.dp),
+                        verticalAlignment = Alignment.CenterVertically
+                    ) {
                         Text(error, color = VibeColors.error, modifier = Modifier.weight(1f))
-                        TextButton(onClick = viewModel::refresh) { Text("Retry", color = VibeColors.primary) }
+                        TextButton(onClick = viewModel::refresh) {
+                            Text("Retry", color = VibeColors.primary)
+                        }
                     }
                 }
             }
             shelf(recentlyPlayed, uiState.recentlyPlayed) { entry ->
-                Tile(entry.thumbnailUrl, entry.title, entry.artist, { onSongClick(viewModel.toSongItem(entry)) }) {
+                Tile(
+                    thumbnailUrl = entry.thumbnailUrl,
+                    title = entry.title,
+                    subtitle = entry.artist,
+                    onClick = { onSongClick(viewModel.toSongItem(entry)) }
+                ) {
                     menuSong = viewModel.toSongItem(entry)
                 }
             }
             uiState.sections.forEach { section ->
                 shelf(section.title, section.items) { item ->
-                    Tile(item.thumbnailUrl, item.title, item.subtitle, { viewModel.onBrowseItemClick(item) })
+                    Tile(
+                        thumbnailUrl = item.thumbnailUrl,
+                        title = item.title,
+                        subtitle = item.subtitle,
+                        onClick = { viewModel.onBrowseItemClick(item) }
+                    )
                 }
             }
         }
@@ -154,7 +172,10 @@ private fun <T> LazyListScope.shelf(title: String, items: List<T>, tile: @Compos
     }
 }
 
-/** Artwork, title and subtitle; [onOptionsClick] adds a ⋮ button that opens the song's actions. */
+/**
+ * Artwork, title and subtitle; [onOptionsClick] adds a ⋮ button that opens the song's
+ * actions.
+ */
 @Composable
 private fun Tile(
     thumbnailUrl: String?,
@@ -168,18 +189,38 @@ private fun Tile(
             model = thumbnailUrl,
             contentDescription = null,
             contentScale = ContentScale.Crop,
-            modifier = Modifier.size(140.dp).clip(RoundedCornerShape(12.dp)).background(VibeColors.surfaceContainerHigh)
+            modifier = Modifier
+                .size(140.dp)
+                .clip(RoundedCornerShape(12.dp))
+                .background(VibeColors.surfaceContainerHigh)
         )
         Row(Modifier.padding(top = 8.dp)) {
             Column(Modifier.weight(1f)) {
-                Text(title, color = Color.White, fontSize = 14.sp, fontWeight = FontWeight.SemiBold, maxLines = 1, overflow = TextOverflow.Ellipsis)
+                Text(
+                    text = title,
+                    color = Color.White,
+                    fontSize = 14.sp,
+                    fontWeight = FontWeight.SemiBold,
+                    maxLines = 1,
+                    overflow = TextOverflow.Ellipsis
+                )
                 subtitle?.let {
-                    Text(it, color = VibeColors.onSurfaceVariant, fontSize = 12.sp, maxLines = 1, overflow = TextOverflow.Ellipsis)
+                    Text(
+                        text = it,
+                        color = VibeColors.onSurfaceVariant,
+                        fontSize = 12.sp,
+                        maxLines = 1,
+                        overflow = TextOverflow.Ellipsis
+                    )
                 }
             }
             onOptionsClick?.let {
                 IconButton(onClick = it, modifier = Modifier.size(32.dp)) {
-                    Icon(Icons.Default.MoreVert, "More options for $title", tint = VibeColors.onSurfaceVariant)
+                    Icon(
+                        imageVector = Icons.Default.MoreVert,
+                        contentDescription = "More options for $title",
+                        tint = VibeColors.onSurfaceVariant
+                    )
                 }
             }
         }

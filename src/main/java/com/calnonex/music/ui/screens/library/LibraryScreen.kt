@@ -37,6 +37,7 @@ import com.calnonex.music.R
 import com.calnonex.music.innertube.models.SongItem
 import com.calnonex.music.ui.components.SongActionsMenu
 import com.calnonex.music.ui.components.SongRow
+import com.calnonex.music.ui.theme.PlusJakartaSans
 import com.calnonex.music.ui.theme.VibeColors
 
 @Composable
@@ -58,10 +59,20 @@ fun LibraryScreen(
     val recentTitle = stringResource(R.string.recently_played)
 
     fun LazyListScope.title(text: String) = item {
-        Text(text, color = Color.White, fontSize = 20.sp, fontWeight = FontWeight.Bold, modifier = Modifier.padding(24.dp, 16.dp, 24.dp, 8.dp))
+        Text(
+            text = text,
+            color = Color.White,
+            fontSize = 20.sp,
+            fontWeight = FontWeight.Bold,
+            fontFamily = PlusJakartaSans,
+            modifier = Modifier.padding(24.dp, 16.dp, 24.dp, 8.dp)
+        )
     }
 
-    fun LazyListScope.songs(songs: List<SongItem>, trailing: (@Composable (SongItem) -> Unit)? = null) =
+    fun LazyListScope.songs(
+        songs: List<SongItem>,
+        trailing: (@Composable (SongItem) -> Unit)? = null
+    ) =
         items(songs) { song ->
             SongRow(
                 song = song,
@@ -77,12 +88,21 @@ fun LibraryScreen(
     ) {
         item { with(header) { Header() } }
         item { likedSongsItem() }
-        songs(uiState.likedSongs.map { SongItem(it.videoId, it.title, it.artist, it.thumbnailUrl, it.duration) })
+        songs(
+            songs = uiState.likedSongs.map {
+                SongItem(it.videoId, it.title, it.artist, it.thumbnailUrl, it.duration)
+            }
+        )
 
         title("Playlists")
         // Playlist import: a pasted URL, then the view model's status until dismissed.
         item {
-            Row(Modifier.fillMaxWidth().padding(horizontal = 24.dp), verticalAlignment = Alignment.CenterVertically) {
+            Row(
+                modifier = Modifier
+                    .fillMaxWidth()
+                    .padding(horizontal = 24.dp),
+                verticalAlignment = Alignment.CenterVertically
+            ) {
                 OutlinedTextField(
                     value = importUrl.value,
                     onValueChange = { importUrl.value = it },
@@ -98,22 +118,45 @@ fun LibraryScreen(
         }
         uiState.importStatus?.let { status ->
             item {
-                Row(Modifier.fillMaxWidth().padding(horizontal = 24.dp), verticalAlignment = Alignment.CenterVertically) {
-                    Text(status, color = VibeColors.onSurfaceVariant, modifier = Modifier.weight(1f))
+                Row(
+                    modifier = Modifier
+                        .fillMaxWidth()
+                        .padding(horizontal = 24.dp),
+                    verticalAlignment = Alignment.CenterVertically
+                ) {
+                    Text(
+                        text = status,
+                        color = VibeColors.onSurfaceVariant,
+                        modifier = Modifier.weight(1f)
+                    )
                     if (!uiState.isImporting) {
-                        TextButton(onClick = viewModel::clearImportStatus) { Text("Dismiss", color = VibeColors.primary) }
+                        TextButton(onClick = viewModel::clearImportStatus) {
+                            Text("Dismiss", color = VibeColors.primary)
+                        }
                     }
                 }
             }
         }
         items(uiState.playlists, key = { it.id }) { playlist ->
             Row(
-                Modifier.fillMaxWidth().clickable(onClick = LibraryScreenPlaylistClick(onPlaylistClick, playlist)).padding(start = 24.dp, end = 12.dp),
+                modifier = Modifier
+                    .fillMaxWidth()
+                    .clickable(onClick = LibraryScreenPlaylistClick(onPlaylistClick, playlist))
+                    .padding(start = 24.dp, end = 12.dp),
                 verticalAlignment = Alignment.CenterVertically
             ) {
-                Text(playlist.name, color = Color.White, fontSize = 16.sp, modifier = Modifier.weight(1f))
+                Text(
+                    text = playlist.name,
+                    color = Color.White,
+                    fontSize = 16.sp,
+                    modifier = Modifier.weight(1f)
+                )
                 IconButton(onClick = { viewModel.deletePlaylist(playlist) }) {
-                    Icon(Icons.Default.Delete, "Delete ${playlist.name}", tint = VibeColors.onSurfaceVariant)
+                    Icon(
+                        imageVector = Icons.Default.Delete,
+                        contentDescription = "Delete ${playlist.name}",
+                        tint = VibeColors.onSurfaceVariant
+                    )
                 }
             }
         }
@@ -125,18 +168,34 @@ fun LibraryScreen(
                 if (download.error != null) {
                     Text(download.error, color = VibeColors.error, fontSize = 13.sp)
                 } else {
-                    LinearProgressIndicator(progress = { download.progress }, modifier = Modifier.fillMaxWidth(), color = VibeColors.primary)
+                    LinearProgressIndicator(
+                        progress = { download.progress },
+                        modifier = Modifier.fillMaxWidth(),
+                        color = VibeColors.primary
+                    )
                 }
             }
         }
-        songs(uiState.downloads.map { SongItem(it.videoId, it.title, it.artist, it.thumbnailUrl, it.duration) }) { song ->
+        songs(
+            songs = uiState.downloads.map {
+                SongItem(it.videoId, it.title, it.artist, it.thumbnailUrl, it.duration)
+            }
+        ) { song ->
             IconButton(onClick = { viewModel.removeDownload(song) }) {
-                Icon(Icons.Default.Delete, "Remove ${song.title}", tint = VibeColors.onSurfaceVariant)
+                Icon(
+                    imageVector = Icons.Default.Delete,
+                    contentDescription = "Remove ${song.title}",
+                    tint = VibeColors.onSurfaceVariant
+                )
             }
         }
 
         title(recentTitle)
-        songs(uiState.recentlyPlayed.map { SongItem(it.videoId, it.title, it.artist, it.thumbnailUrl, it.duration) })
+        songs(
+            songs = uiState.recentlyPlayed.map {
+                SongItem(it.videoId, it.title, it.artist, it.thumbnailUrl, it.duration)
+            }
+        )
     }
 
     if (showCreatePlaylist.value) {
@@ -146,7 +205,12 @@ fun LibraryScreen(
             containerColor = VibeColors.surfaceContainerHigh,
             title = { Text("Create Playlist", color = Color.White) },
             text = {
-                OutlinedTextField(value = name.value, onValueChange = { name.value = it }, label = { Text("Playlist name") }, singleLine = true)
+                OutlinedTextField(
+                    value = name.value,
+                    onValueChange = { name.value = it },
+                    label = { Text("Playlist name") },
+                    singleLine = true
+                )
             },
             confirmButton = {
                 // A blank name is not accepted: the button stays disabled.
@@ -156,10 +220,18 @@ fun LibraryScreen(
                         showCreatePlaylist.value = false
                     },
                     enabled = name.value.isNotBlank()
-                ) { Text("Create", color = if (name.value.isNotBlank()) VibeColors.primary else VibeColors.onSurfaceVariant) }
+                ) {
+                    Text(
+                        text = "Create",
+                        color = if (name.value.isNotBlank()) VibeColors.primary
+                            else VibeColors.onSurfaceVariant
+                    )
+                }
             },
             dismissButton = {
-                TextButton(onClick = { showCreatePlaylist.value = false }) { Text("Cancel", color = VibeColors.onSurfaceVariant) }
+                TextButton(onClick = { showCreatePlaylist.value = false }) {
+                    Text("Cancel", color = VibeColors.onSurfaceVariant)
+                }
             }
         )
     }

@@ -25,6 +25,7 @@ import androidx.compose.ui.unit.sp
 import androidx.hilt.navigation.compose.hiltViewModel
 import com.calnonex.music.innertube.models.SongItem
 import com.calnonex.music.ui.components.SongRow
+import com.calnonex.music.ui.theme.PlusJakartaSans
 import com.calnonex.music.ui.theme.VibeColors
 
 /** The view model reads the id from the route; playlistId is the same value. */
@@ -36,16 +37,33 @@ fun PlaylistDetailScreen(
 ) {
     val viewModel: PlaylistDetailViewModel = hiltViewModel()
     val uiState by viewModel.uiState.collectAsState()
-    val songs = uiState.songs.map { SongItem(it.videoId, it.title, it.artist, it.thumbnailUrl, it.duration) }
+    val songs = uiState.songs.map {
+        SongItem(it.videoId, it.title, it.artist, it.thumbnailUrl, it.duration)
+    }
 
     LazyColumn(Modifier.fillMaxSize().background(VibeColors.background)) {
         item {
             Row(
-                Modifier.fillMaxWidth().statusBarsPadding().padding(horizontal = 12.dp, vertical = 16.dp),
+                modifier = Modifier
+                    .fillMaxWidth()
+                    .statusBarsPadding()
+                    .padding(horizontal = 12.dp, vertical = 16.dp),
                 verticalAlignment = Alignment.CenterVertically
             ) {
-                IconButton(onClick = onBack) { Icon(Icons.AutoMirrored.Filled.ArrowBack, "Back", tint = Color.White) }
-                Text(uiState.playlistName, color = Color.White, fontSize = 24.sp, fontWeight = FontWeight.Bold)
+                IconButton(onClick = onBack) {
+                    Icon(
+                        imageVector = Icons.AutoMirrored.Filled.ArrowBack,
+                        contentDescription = "Back",
+                        tint = Color.White
+                    )
+                }
+                Text(
+                    text = uiState.playlistName,
+                    color = Color.White,
+                    fontSize = 24.sp,
+                    fontWeight = FontWeight.Bold,
+                    fontFamily = PlusJakartaSans
+                )
             }
         }
         itemsIndexed(songs) { index, song ->

@@ -26,7 +26,10 @@ class PlaylistDetailViewModel @Inject constructor(
     private val playlistId = savedStateHandle.get<String>("playlistId")?.toLongOrNull() ?: 0L
 
     val uiState: StateFlow<PlaylistDetailUiState> =
-        combine(playlistDao.getPlaylist(playlistId), playlistDao.getPlaylistSongs(playlistId)) { playlist, songs ->
+        combine(
+            playlistDao.getPlaylist(playlistId),
+            playlistDao.getPlaylistSongs(playlistId)
+        ) { playlist, songs ->
             PlaylistDetailUiState(playlist?.name.orEmpty(), songs)
         }.stateIn(viewModelScope, SharingStarted.Eagerly, PlaylistDetailUiState())
 }

@@ -91,17 +91,37 @@ fun NowPlayingScreen(onBack: () -> Unit, viewModel: NowPlayingViewModel = hiltVi
         Modifier
             .fillMaxSize()
             .background(VibeColors.background)
-            .background(Brush.verticalGradient(listOf(accent.copy(alpha = 0.5f), VibeColors.background)))
+            .background(
+                Brush.verticalGradient(listOf(accent.copy(alpha = 0.5f), VibeColors.background))
+            )
             .background(Color.Black.copy(alpha = 0.2f))
             .semantics { set(ArtworkColorKey, accent) }
             .statusBarsPadding()
             .verticalScroll(rememberScrollState())
     ) {
         Row(Modifier.fillMaxWidth().padding(8.dp), verticalAlignment = Alignment.CenterVertically) {
-            IconButton(onClick = onBack) { Icon(Icons.Default.KeyboardArrowDown, "Back", tint = Color.White) }
-            Text("Now Playing", Modifier.weight(1f), color = Color.White, fontWeight = FontWeight.Bold, fontFamily = PlusJakartaSans)
+            IconButton(onClick = onBack) {
+                Icon(
+                    imageVector = Icons.Default.KeyboardArrowDown,
+                    contentDescription = "Back",
+                    tint = Color.White
+                )
+            }
+            Text(
+                text = "Now Playing",
+                modifier = Modifier.weight(1f),
+                color = Color.White,
+                fontWeight = FontWeight.Bold,
+                fontFamily = PlusJakartaSans
+            )
             if (song != null) {
-                IconButton(onClick = { showMenu = true }) { Icon(Icons.Default.MoreVert, "More options", tint = Color.White) }
+                IconButton(onClick = { showMenu = true }) {
+                    Icon(
+                        imageVector = Icons.Default.MoreVert,
+                        contentDescription = "More options",
+                        tint = Color.White
+                    )
+                }
             }
         }
         state.error?.let { error ->
@@ -114,26 +134,54 @@ fun NowPlayingScreen(onBack: () -> Unit, viewModel: NowPlayingViewModel = hiltVi
         }
 
         Box(
-            Modifier.padding(horizontal = 24.dp).fillMaxWidth().aspectRatio(1f).clip(RoundedCornerShape(16.dp))
+            modifier = Modifier
+                .padding(horizontal = 24.dp)
+                .fillMaxWidth()
+                .aspectRatio(1f)
+                .clip(RoundedCornerShape(16.dp))
                 .background(VibeColors.surfaceContainerHigh)
         ) {
             if (uiState.showLyrics) {
                 Lyrics(uiState.lyrics, uiState.isLyricsLoading, state.position)
             } else {
-                AsyncImage(song?.thumbnailUrl, song?.title, Modifier.fillMaxSize(), contentScale = ContentScale.Crop)
+                AsyncImage(
+                    model = song?.thumbnailUrl,
+                    contentDescription = song?.title,
+                    modifier = Modifier.fillMaxSize(),
+                    contentScale = ContentScale.Crop
+                )
             }
         }
 
-        Row(Modifier.padding(horizontal = 24.dp, vertical = 16.dp), verticalAlignment = Alignment.CenterVertically) {
+        Row(
+            modifier = Modifier.padding(horizontal = 24.dp, vertical = 16.dp),
+            verticalAlignment = Alignment.CenterVertically
+        ) {
             Column(Modifier.weight(1f)) {
-                Text(song?.title ?: "", color = Color.White, fontSize = 22.sp, fontWeight = FontWeight.Bold, fontFamily = PlusJakartaSans)
+                Text(
+                    text = song?.title ?: "",
+                    color = Color.White,
+                    fontSize = 22.sp,
+                    fontWeight = FontWeight.Bold,
+                    fontFamily = PlusJakartaSans
+                )
                 Text(song?.artist ?: "", color = VibeColors.onSurfaceVariant, fontSize = 15.sp)
             }
             IconToggleButton(uiState.isLiked, { viewModel.toggleLike() }) {
-                if (uiState.isLiked) Icon(Icons.Default.Favorite, "Unlike", tint = VibeColors.primary)
+                if (uiState.isLiked) Icon(
+                    imageVector = Icons.Default.Favorite,
+                    contentDescription = "Unlike",
+                    tint = VibeColors.primary
+                )
                 else Icon(Icons.Default.FavoriteBorder, "Like", tint = Color.White)
             }
-            IconButton(onClick = viewModel::downloadCurrentSong) { Icon(Icons.Default.Download, "Download", tint = Color.White) }
+            IconButton(onClick = viewModel::downloadCurrentSong) {
+                Icon(
+                    imageVector = Icons.Default.Download,
+                    contentDescription = "Download",
+                    tint = Color.White
+                )
+            }
         }
 
         val duration = state.duration.coerceAtLeast(1L).toFloat()
@@ -148,33 +196,88 @@ fun NowPlayingScreen(onBack: () -> Unit, viewModel: NowPlayingViewModel = hiltVi
             modifier = Modifier.padding(horizontal = 24.dp),
             colors = SliderDefaults.colors(thumbColor = Color.White, activeTrackColor = accent)
         )
-        Row(Modifier.fillMaxWidth().padding(horizontal = 24.dp), horizontalArrangement = Arrangement.SpaceBetween) {
-            Text(formatTime(dragValue?.toLong() ?: state.position), color = VibeColors.onSurfaceVariant, fontSize = 12.sp)
+        Row(
+            modifier = Modifier.fillMaxWidth().padding(horizontal = 24.dp),
+            horizontalArrangement = Arrangement.SpaceBetween
+        ) {
+            Text(
+                text = formatTime(dragValue?.toLong() ?: state.position),
+                color = VibeColors.onSurfaceVariant,
+                fontSize = 12.sp
+            )
             Text(formatTime(state.duration), color = VibeColors.onSurfaceVariant, fontSize = 12.sp)
         }
 
-        Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.SpaceEvenly, verticalAlignment = Alignment.CenterVertically) {
+        Row(
+            modifier = Modifier.fillMaxWidth(),
+            horizontalArrangement = Arrangement.SpaceEvenly,
+            verticalAlignment = Alignment.CenterVertically
+        ) {
             Toggle(state.shuffleEnabled, Icons.Default.Shuffle, "Shuffle", viewModel::toggleShuffle)
-            IconButton(onClick = viewModel::skipPrevious) { Icon(Icons.Default.SkipPrevious, "Previous", Modifier.size(36.dp), Color.White) }
-            IconButton(onClick = viewModel::togglePlayPause, Modifier.size(64.dp).clip(RoundedCornerShape(50)).background(Color.White)) {
-                if (state.isPlaying) Icon(Icons.Default.Pause, "Pause", Modifier.size(36.dp), Color.Black)
+            IconButton(onClick = viewModel::skipPrevious) {
+                Icon(
+                    imageVector = Icons.Default.SkipPrevious,
+                    contentDescription = "Previous",
+                    modifier = Modifier.size(36.dp),
+                    tint = Color.White
+                )
+            }
+            IconButton(
+                onClick = viewModel::togglePlayPause,
+                modifier = Modifier.size(64.dp).clip(RoundedCornerShape(50)).background(Color.White)
+            ) {
+                if (state.isPlaying) Icon(
+                    imageVector = Icons.Default.Pause,
+                    contentDescription = "Pause",
+                    modifier = Modifier.size(36.dp),
+                    tint = Color.Black
+                )
                 else Icon(Icons.Default.PlayArrow, "Play", Modifier.size(36.dp), Color.Black)
             }
-            IconButton(onClick = viewModel::skipNext) { Icon(Icons.Default.SkipNext, "Next", Modifier.size(36.dp), Color.White) }
+            IconButton(onClick = viewModel::skipNext) {
+                Icon(
+                    imageVector = Icons.Default.SkipNext,
+                    contentDescription = "Next",
+                    modifier = Modifier.size(36.dp),
+                    tint = Color.White
+                )
+            }
             IconButton(onClick = viewModel::toggleRepeatMode) {
                 Icon(
-                    if (state.repeatMode == RepeatMode.ONE) Icons.Default.RepeatOne else Icons.Default.Repeat,
-                    "Repeat ${state.repeatMode}",
-                    tint = if (state.repeatMode == RepeatMode.OFF) Color.White else VibeColors.primary
+                    imageVector =
+                        if (state.repeatMode == RepeatMode.ONE) Icons.Default.RepeatOne
+                        else Icons.Default.Repeat,
+                    contentDescription = "Repeat ${state.repeatMode}",
+                    tint =
+                        if (state.repeatMode == RepeatMode.OFF) Color.White else VibeColors.primary
                 )
             }
         }
 
-        Row(Modifier.fillMaxWidth().padding(horizontal = 16.dp), verticalAlignment = Alignment.CenterVertically) {
-            Toggle(state.smartShuffleEnabled, Icons.Default.AutoAwesome, "Smart shuffle", viewModel::toggleSmartShuffle)
-            Text("Smart shuffle", Modifier.weight(1f), color = VibeColors.onSurfaceVariant, fontSize = 13.sp)
-            TextButton(onClick = viewModel::toggleLyrics, modifier = Modifier.semantics { selected = uiState.showLyrics }) {
-                Text(stringResource(R.string.view_lyrics), color = if (uiState.showLyrics) VibeColors.primary else Color.White)
+        Row(
+            modifier = Modifier.fillMaxWidth().padding(horizontal = 16.dp),
+            verticalAlignment = Alignment.CenterVertically
+        ) {
+            Toggle(
+                on = state.smartShuffleEnabled,
+                icon = Icons.Default.AutoAwesome,
+                label = "Smart shuffle",
+                onToggle = viewModel::toggleSmartShuffle
+            )
+            Text(
+                text = "Smart shuffle",
+                modifier = Modifier.weight(1f),
+                color = VibeColors.onSurfaceVariant,
+                fontSize = 13.sp
+            )
+            TextButton(
+                onClick = viewModel::toggleLyrics,
+                modifier = Modifier.semantics { selected = uiState.showLyrics }
+            ) {
+                Text(
+                    text = stringResource(R.string.view_lyrics),
+                    color = if (uiState.showLyrics) VibeColors.primary else Color.White
+                )
             }
         }
 
@@ -183,19 +286,35 @@ fun NowPlayingScreen(onBack: () -> Unit, viewModel: NowPlayingViewModel = hiltVi
             color = Color.White, fontWeight = FontWeight.Bold, fontFamily = PlusJakartaSans
         )
         state.queue.forEachIndexed { index, item ->
-            SongRow(item, onClick = { viewModel.playFromQueueIndex(index) }, highlighted = index == state.currentIndex) {
+            SongRow(
+                song = item,
+                onClick = { viewModel.playFromQueueIndex(index) },
+                highlighted = index == state.currentIndex
+            ) {
                 if (index > 0) {
                     IconButton(onClick = { viewModel.moveQueueItem(index, index - 1) }) {
-                        Icon(Icons.Default.KeyboardArrowUp, "Move up ${item.title}", tint = VibeColors.onSurfaceVariant)
+                        Icon(
+                            imageVector = Icons.Default.KeyboardArrowUp,
+                            contentDescription = "Move up ${item.title}",
+                            tint = VibeColors.onSurfaceVariant
+                        )
                     }
                 }
                 if (index < state.queue.lastIndex) {
                     IconButton(onClick = { viewModel.moveQueueItem(index, index + 1) }) {
-                        Icon(Icons.Default.KeyboardArrowDown, "Move down ${item.title}", tint = VibeColors.onSurfaceVariant)
+                        Icon(
+                            imageVector = Icons.Default.KeyboardArrowDown,
+                            contentDescription = "Move down ${item.title}",
+                            tint = VibeColors.onSurfaceVariant
+                        )
                     }
                 }
                 IconButton(onClick = { viewModel.removeFromQueue(index) }) {
-                    Icon(Icons.Default.Close, "Remove ${item.title}", tint = VibeColors.onSurfaceVariant)
+                    Icon(
+                        imageVector = Icons.Default.Close,
+                        contentDescription = "Remove ${item.title}",
+                        tint = VibeColors.onSurfaceVariant
+                    )
                 }
             }
         }
@@ -224,7 +343,10 @@ private fun Toggle(on: Boolean, icon: ImageVector, label: String, onToggle: () -
     }
 }
 
-/** Synced lines with the one at [positionMs] marked, or the plain text; loading and none-found states. */
+/**
+ * Synced lines with the one at [positionMs] marked, or the plain text; loading and none-found
+ * states.
+ */
 @Composable
 private fun Lyrics(lyrics: LyricsResult?, loading: Boolean, positionMs: Long) {
     Column(
@@ -244,13 +366,19 @@ private fun Lyrics(lyrics: LyricsResult?, loading: Boolean, positionMs: Long) {
                     Text(
                         line.text,
                         Modifier.semantics { selected = i == current },
-                        color = if (i == current) VibeColors.primary else Color.White.copy(alpha = 0.6f),
+                        color =
+                            if (i == current) VibeColors.primary
+                            else Color.White.copy(alpha = 0.6f),
                         fontSize = 18.sp,
                         fontWeight = if (i == current) FontWeight.Bold else FontWeight.Normal
                     )
                 }
             }
-            else -> Text(lyrics.plainText ?: lyrics.lines.joinToString("\n") { it.text }, color = Color.White, fontSize = 16.sp)
+            else -> Text(
+                text = lyrics.plainText ?: lyrics.lines.joinToString("\n") { it.text },
+                color = Color.White,
+                fontSize = 16.sp
+            )
         }
     }
 }

@@ -69,7 +69,12 @@ fun SearchScreen(
             value = state.query,
             onValueChange = viewModel::updateQuery,
             modifier = Modifier.fillMaxWidth().padding(horizontal = 24.dp, vertical = 16.dp),
-            placeholder = { Text(stringResource(R.string.search_placeholder), color = VibeColors.onSurfaceVariant) },
+            placeholder = {
+                Text(
+                    text = stringResource(R.string.search_placeholder),
+                    color = VibeColors.onSurfaceVariant
+                )
+            },
             leadingIcon = { Icon(Icons.Default.Search, null, tint = VibeColors.onSurfaceVariant) },
             singleLine = true,
             shape = RoundedCornerShape(16.dp),
@@ -104,7 +109,12 @@ fun SearchScreen(
                         horizontalArrangement = Arrangement.SpaceBetween,
                         verticalAlignment = Alignment.CenterVertically
                     ) {
-                        Text("Recent searches", color = Color.White, fontSize = 18.sp, fontWeight = FontWeight.Bold)
+                        Text(
+                            text = "Recent searches",
+                            color = Color.White,
+                            fontSize = 18.sp,
+                            fontWeight = FontWeight.Bold
+                        )
                         TextButton(onClick = viewModel::clearSearchHistory) {
                             Text("Clear all", color = VibeColors.primary)
                         }
@@ -118,20 +128,38 @@ fun SearchScreen(
                     ) {
                         Icon(Icons.Default.History, null, tint = VibeColors.onSurfaceVariant)
                         Spacer(Modifier.width(16.dp))
-                        Text(recent.query, color = Color.White, fontSize = 15.sp, modifier = Modifier.weight(1f))
+                        Text(
+                            text = recent.query,
+                            color = Color.White,
+                            fontSize = 15.sp,
+                            modifier = Modifier.weight(1f)
+                        )
                         IconButton(onClick = { viewModel.removeSearch(recent.query) }) {
-                            Icon(Icons.Default.Close, "Remove ${recent.query}", tint = VibeColors.onSurfaceVariant)
+                            Icon(
+                                imageVector = Icons.Default.Close,
+                                contentDescription = "Remove ${recent.query}",
+                                tint = VibeColors.onSurfaceVariant
+                            )
                         }
                     }
                 }
             } else {
                 if (state.isSearching) item {
-                    Box(Modifier.fillMaxWidth().padding(24.dp), contentAlignment = Alignment.Center) {
+                    Box(
+                        modifier = Modifier
+                            .fillMaxWidth()
+                            .padding(24.dp),
+                        contentAlignment = Alignment.Center
+                    ) {
                         CircularProgressIndicator(color = VibeColors.primary)
                     }
                 }
                 items(state.results) { song ->
-                    SongRow(song, onClick = { onSongClick(song) }, onOptionsClick = { menuSong = song })
+                    SongRow(
+                        song = song,
+                        onClick = { onSongClick(song) },
+                        onOptionsClick = { menuSong = song }
+                    )
                 }
             }
         }

@@ -79,7 +79,11 @@ fun SettingsScreen(
             verticalAlignment = Alignment.CenterVertically
         ) {
             IconButton(onClick = onBackClick) {
-                Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = "Back", tint = Color.White)
+                Icon(
+                    imageVector = Icons.AutoMirrored.Filled.ArrowBack,
+                    contentDescription = "Back",
+                    tint = Color.White
+                )
             }
             Text(
                 stringResource(R.string.settings),
@@ -91,13 +95,26 @@ fun SettingsScreen(
         }
 
         SectionLabel("AUDIO")
-        SettingsRow(Icons.Default.Equalizer, stringResource(R.string.equalizer), null, onEqualizerClick)
+        SettingsRow(
+            icon = Icons.Default.Equalizer,
+            title = stringResource(R.string.equalizer),
+            subtitle = null,
+            onClick = onEqualizerClick
+        )
 
         SectionLabel("SUPPORT")
-        SettingsRow(Icons.Default.Feedback, stringResource(R.string.send_feedback), leftText(feedbackLeft)) {
+        SettingsRow(
+            icon = Icons.Default.Feedback,
+            title = stringResource(R.string.send_feedback),
+            subtitle = leftText(feedbackLeft)
+        ) {
             reporting = false
         }
-        SettingsRow(Icons.Default.BugReport, stringResource(R.string.report_issue), leftText(reportLeft)) {
+        SettingsRow(
+            icon = Icons.Default.BugReport,
+            title = stringResource(R.string.report_issue),
+            subtitle = leftText(reportLeft)
+        ) {
             reporting = true
         }
     }
@@ -150,17 +167,24 @@ fun SettingsScreen(
                         }
                     }
                 ) {
-                    Text("Send", color = if (message.isNotBlank()) VibeColors.primary else VibeColors.onSurfaceVariant)
+                    Text(
+                        text = "Send",
+                        color = if (message.isNotBlank()) VibeColors.primary
+                            else VibeColors.onSurfaceVariant
+                    )
                 }
             },
             dismissButton = {
-                TextButton(onClick = { reporting = null }) { Text("Close", color = VibeColors.onSurfaceVariant) }
+                TextButton(onClick = { reporting = null }) {
+                    Text("Close", color = VibeColors.onSurfaceVariant)
+                }
             }
         )
     }
 }
 
-private fun leftText(left: Int?) = left?.let { "$it of ${SettingsRepository.MAX_SUBMISSIONS_PER_DAY} left today" }
+private fun leftText(left: Int?) =
+    left?.let { "$it of ${SettingsRepository.MAX_SUBMISSIONS_PER_DAY} left today" }
 
 @Composable
 private fun SectionLabel(text: String) {
