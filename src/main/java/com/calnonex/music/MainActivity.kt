@@ -13,6 +13,7 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.navigationBarsPadding
 import androidx.compose.foundation.layout.padding
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -23,6 +24,7 @@ import androidx.compose.ui.unit.dp
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
+import androidx.navigation.compose.currentBackStackEntryAsState
 import androidx.navigation.compose.rememberNavController
 import com.calnonex.music.data.SettingsRepository
 import com.calnonex.music.innertube.models.SongItem
@@ -49,6 +51,11 @@ private fun VibeAppContent(
 ) {
     val navController = rememberNavController()
     var selectedTab by remember { mutableStateOf(NavTab.HOME) }
+    // The highlighted tab follows the back stack, so system back to home highlights Home again.
+    val currentRoute = navController.currentBackStackEntryAsState().value?.destination?.route
+    LaunchedEffect(currentRoute) {
+        NavTab.entries.find { it.name.lowercase() == currentRoute }?.let { selectedTab = it }
+    }
     // Local UI state. Now Playing is an overlay, not a navigation destination.
     var showNowPlaying by remember { mutableStateOf(false) }
 

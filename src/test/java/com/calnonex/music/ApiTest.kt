@@ -139,7 +139,7 @@ class ApiTest {
             s("webm96", MediaFormat.WEBMA, 96)
         )
         assertEquals(
-            listOf("m4a128", "m4a48", "opus160", "none320", "webm96"),
+            listOf("m4a128", "m4a48", "opus160", "webm96", "none320"),
             streams
                 .sortedWith(AudioStreamBitrateComparator(AudioStreamFormatComparator()))
                 .map { it.content }

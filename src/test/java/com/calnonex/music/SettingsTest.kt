@@ -18,7 +18,11 @@ import com.calnonex.music.player.AudioEffectsManager
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
 import java.util.Optional
+import java.util.concurrent.CountDownLatch
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.jsonObject
@@ -118,6 +122,22 @@ class SettingsTest {
             restored.state.value.run { listOf(isEnabled, currentPreset, bandLevels) }
         )
         assertEquals(listOf(true, 600), listOf(eq2.enabled, eq2.getBandLevel(2).toInt()))
+        // Attached before its load runs (every IO thread held meanwhile), a manager still puts
+        // them on its session.
+        val release = CountDownLatch(1)
+        val held = CountDownLatch(64)
+        repeat(64) {
+            CoroutineScope(Dispatchers.IO).launch {
+                held.countDown()
+                release.await()
+            }
+        }
+        held.await()
+        val early = AudioEffectsManager(rule.activity, repo).apply { attach(0) }
+        release.countDown()
+        rule.waitUntil(10_000) { early.state.value.isEnabled }
+        val eq3 = ReflectionHelpers.getField<Equalizer>(early, "equalizer")
+        assertEquals(listOf(true, 600), listOf(eq3.enabled, eq3.getBandLevel(2).toInt()))
 
         rule.onNodeWithContentDescription("Back").performClick()
         waitFor("Send feedback")

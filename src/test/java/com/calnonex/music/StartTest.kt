@@ -35,5 +35,8 @@ class StartTest {
         tab("Home").assertIsNotSelected()
         tab("Library").performClick().assertIsSelected()
         tab("Search").assertIsNotSelected()
+        // System back pops to home, and the bar follows the back stack.
+        rule.runOnUiThread { activity.onBackPressedDispatcher.onBackPressed() }
+        tab("Home").assertIsSelected()
     }
 }

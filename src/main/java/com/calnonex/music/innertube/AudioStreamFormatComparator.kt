@@ -15,7 +15,7 @@ internal class AudioStreamFormatComparator : Comparator<AudioStream> {
             return when {
                 formatName.contains("M4A", ignoreCase = true) -> 2
                 formatName.contains("MP4", ignoreCase = true) -> 2
-                formatName.contains("WEBMA", ignoreCase = true) -> 1
+                formatName.contains("WebM", ignoreCase = true) -> 1
                 formatName.contains("Opus", ignoreCase = true) -> 1
                 else -> 0
             }

@@ -44,10 +44,19 @@ class AudioEffectsManager @Inject constructor(
                 savedBandsStr.split("|").map { it.toIntOrNull() ?: 0 }
             } else null
 
+            // When attach ran first, the saved flag and levels go to its equalizer too; levels for
+            // another band count are not applied, and the equalizer's own levels stay shown.
+            val eq = equalizer
+            var bands = savedBands
+            try {
+                if (eq != null && bands?.size != eq.numberOfBands.toInt()) bands = null
+                eq?.enabled = savedEnabled
+                bands?.forEachIndexed { i, level -> eq?.setBandLevel(i.toShort(), level.toShort()) }
+            } catch (_: Exception) {}
             _state.value = _state.value.copy(
                 isEnabled = savedEnabled,
                 currentPreset = savedPresetIndex,
-                bandLevels = savedBands ?: emptyList()
+                bandLevels = bands ?: _state.value.bandLevels
             )
             // Initial check for Spatial Audio hardware state
             querySpatialAudio()
@@ -106,7 +115,7 @@ class AudioEffectsManager @Inject constructor(
         release()
         try {
             // This reads isEnabled from state, which may still be the default if the startup load
-            // has not finished yet.
+            // has not finished yet; the load then applies the saved settings itself.
             equalizer = Equalizer(0, audioSessionId).apply {
                 enabled = _state.value.isEnabled
             }

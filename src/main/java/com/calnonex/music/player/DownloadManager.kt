@@ -9,6 +9,7 @@ import dagger.hilt.android.qualifiers.ApplicationContext
 import java.io.File
 import java.io.FileOutputStream
 import java.util.concurrent.CancellationException
+import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 import javax.inject.Singleton
@@ -22,6 +23,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.update
 import okhttp3.OkHttpClient
 import okhttp3.Request
 
@@ -52,7 +54,7 @@ class DownloadManager @Inject constructor(
     private val _activeDownloads = MutableStateFlow<Map<String, DownloadProgress>>(emptyMap())
     val activeDownloads: StateFlow<Map<String, DownloadProgress>> = _activeDownloads.asStateFlow()
 
-    private val activeJobs = mutableMapOf<String, Job>()
+    private val activeJobs = ConcurrentHashMap<String, Job>()
 
     /**
      * HTTP client tuned for large streaming downloads:
@@ -83,43 +85,43 @@ class DownloadManager @Inject constructor(
             // A database row whose file no longer exists is not enough. The song is fetched again
             // under the same file name.
             if (existing != null && File(existing.filePath).exists()) {
-                _activeDownloads.value = _activeDownloads.value + (song.videoId to DownloadProgress(
+                _activeDownloads.update { it + (song.videoId to DownloadProgress(
                     videoId = song.videoId,
                     title = song.title,
                     progress = 1f,
                     isComplete = true
-                ))
+                )) }
                 // Completion is shown briefly, and the job stays registered while this delay runs.
                 delay(2000)
-                _activeDownloads.value = _activeDownloads.value - song.videoId
+                _activeDownloads.update { it - song.videoId }
                 activeJobs.remove(song.videoId)
                 return@launch
             }
 
-            _activeDownloads.value = _activeDownloads.value + (song.videoId to DownloadProgress(
+            _activeDownloads.update { it + (song.videoId to DownloadProgress(
                 videoId = song.videoId,
                 title = song.title,
                 progress = 0f
-            ))
+            )) }
 
             try {
                 // Step 1: Resolve stream URL (2%)
-                _activeDownloads.value = _activeDownloads.value + (song.videoId to DownloadProgress(
+                _activeDownloads.update { it + (song.videoId to DownloadProgress(
                     videoId = song.videoId,
                     title = song.title,
                     progress = 0.02f
-                ))
+                )) }
 
                 val playerResponse = innerTubeApi.getPlayer(song.videoId)
                 val streamUrl = playerResponse?.streamUrl
                     ?: throw Exception("Could not resolve stream URL")
 
                 // Step 2: Prepare output file (5%)
-                _activeDownloads.value = _activeDownloads.value + (song.videoId to DownloadProgress(
+                _activeDownloads.update { it + (song.videoId to DownloadProgress(
                     videoId = song.videoId,
                     title = song.title,
                     progress = 0.05f
-                ))
+                )) }
 
                 val downloadDir = File(context.filesDir, "downloads")
                 // Only a failure to create a missing directory aborts the download. An existing
@@ -144,6 +146,7 @@ class DownloadManager @Inject constructor(
                 // scope.
                 val response = downloadClient.newCall(request).execute()
                 if (!response.isSuccessful) {
+                    response.close()
                     throw Exception("HTTP ${response.code}: ${response.message}")
                 }
 
@@ -167,11 +170,11 @@ class DownloadManager @Inject constructor(
                                 // reaches 1.0 only after the database row is saved. For example, 1
                                 // MB of 4 MB gives 0.25.
                                 val progress = (bytesRead.toFloat() / contentLength).coerceIn(0.05f, 0.99f)
-                                _activeDownloads.value = _activeDownloads.value + (song.videoId to DownloadProgress(
+                                _activeDownloads.update { it + (song.videoId to DownloadProgress(
                                     videoId = song.videoId,
                                     title = song.title,
                                     progress = progress
-                                ))
+                                )) }
                             } else {
                                 // No Content-Length header: estimate progress
                                 // from the bytes downloaded so the user sees movement
@@ -179,11 +182,11 @@ class DownloadManager @Inject constructor(
                                 // Scaled against 5 MB, so 2.5 MB read gives 0.5 + 0.05 = 0.55. The
                                 // cap keeps the ceiling at 0.99, the same as the known-length
                                 // branch.
-                                _activeDownloads.value = _activeDownloads.value + (song.videoId to DownloadProgress(
+                                _activeDownloads.update { it + (song.videoId to DownloadProgress(
                                     videoId = song.videoId,
                                     title = song.title,
                                     progress = estimatedProgress
-                                ))
+                                )) }
                             }
                         }
                     }
@@ -204,16 +207,16 @@ class DownloadManager @Inject constructor(
                         )
                     )
 
-                    _activeDownloads.value = _activeDownloads.value + (song.videoId to DownloadProgress(
+                    _activeDownloads.update { it + (song.videoId to DownloadProgress(
                         videoId = song.videoId,
                         title = song.title,
                         progress = 1f,
                         isComplete = true
-                    ))
+                    )) }
 
                     // Remove from active downloads after delay
                     delay(3000)
-                    _activeDownloads.value = _activeDownloads.value - song.videoId
+                    _activeDownloads.update { it - song.videoId }
                 } else {
                     // File was too small or missing -- probably a corrupt download
                     outputFile.delete()
@@ -224,22 +227,22 @@ class DownloadManager @Inject constructor(
                 // This catch must precede the generic one, since CancellationException is an
                 // Exception. Rethrowing lets the coroutine end as cancelled instead of being
                 // reported as a failed download.
-                _activeDownloads.value = _activeDownloads.value - song.videoId
+                _activeDownloads.update { it - song.videoId }
                 throw e
             } catch (e: Exception) {
                 println("DownloadManager: Failed to download ${song.title} - ${e.message}")
                 e.printStackTrace()
                 // The error entry resets progress to 0 and falls back to "Download failed" when
                 // the exception has no message.
-                _activeDownloads.value = _activeDownloads.value + (song.videoId to DownloadProgress(
+                _activeDownloads.update { it + (song.videoId to DownloadProgress(
                     videoId = song.videoId,
                     title = song.title,
                     progress = 0f,
                     error = e.message ?: "Download failed"
-                ))
+                )) }
                 // Keep error visible longer
                 delay(5000)
-                _activeDownloads.value = _activeDownloads.value - song.videoId
+                _activeDownloads.update { it - song.videoId }
             } finally {
                 // This runs after the success or error display delay, so the videoId stays blocked
                 // until then.
@@ -265,7 +268,7 @@ class DownloadManager @Inject constructor(
         // here at once rather than waiting for the job to finish.
         activeJobs[videoId]?.cancel()
         activeJobs.remove(videoId)
-        _activeDownloads.value = _activeDownloads.value - videoId
+        _activeDownloads.update { it - videoId }
     }
 
     /**

@@ -14,6 +14,7 @@ import com.calnonex.music.player.PlayerStateHolder
 import com.calnonex.music.player.VibePlayer
 import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -95,6 +96,9 @@ class NowPlayingViewModel @Inject constructor(
                 song.title, song.artist, song.duration ?: 0L
             )
             _uiState.update { it.copy(lyrics = lyrics, isLyricsLoading = false) }
+        } catch (e: CancellationException) {
+            // A newer song's fetch owns the loading flag now, so a cancelled one leaves it alone.
+            throw e
         } catch (_: Exception) {
             // On failure, lyrics stay null from the clear above. Only the loading flag is reset.
             _uiState.update { it.copy(isLyricsLoading = false) }

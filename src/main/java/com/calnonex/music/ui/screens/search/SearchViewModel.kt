@@ -79,6 +79,8 @@ class SearchViewModel @Inject constructor(
     fun search(query: String = _uiState.value.query) {
         // Blank queries are neither stored in history nor searched.
         if (query.isBlank()) return
+        // A pending suggestion request would otherwise show its list again over the results.
+        searchJob?.cancel()
         _uiState.update { it.copy(query = query, isSearching = true) }
 
         viewModelScope.launch {
