@@ -26,8 +26,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
 /**
- * Home (J2-J4), its song actions (J8) and the mini player (J13), run from MainActivity against
- * the stand-in.
+ * Home, its song actions and the mini player, run from MainActivity against the stand-in.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w1200dp-h2000dp")

@@ -34,8 +34,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
- * J9-J11: the Library tab, playlist import and the playlist screen, against the stand-in
- * server.
+ * The Library tab, playlist import and the playlist screen, against the stand-in server.
  */
 @RunWith(RobolectricTestRunner::class)
 class LibraryTest {

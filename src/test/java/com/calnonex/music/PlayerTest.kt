@@ -25,8 +25,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.util.ReflectionHelpers
 
 /**
- * J12, J13, J16: the Hilt-built VibePlayer, VibePlayerService and DownloadManager against the
- * stand-in server.
+ * The Hilt-built VibePlayer, VibePlayerService and DownloadManager against the stand-in server.
  */
 @RunWith(RobolectricTestRunner::class)
 class PlayerTest {

@@ -20,7 +20,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J5-J7: the Search tab of MainActivity against the stand-in server. */
+/** The Search tab of MainActivity against the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
 class SearchTest {
     @get:Rule(order = 0) val standIn = StandInServerRule()
@@ -45,14 +45,14 @@ class SearchTest {
     }
 
     @Test fun suggestionsThenASearchThatPlays() {
-        // J5: suggestions come after the debounce from two characters; one character clears them.
+        // Suggestions come after the debounce from two characters; one character clears them.
         field.performTextInput("pa")
         waitFor(hasText("paper suns"))
         rule.onNodeWithText("kite parade").assertExists()
         field.performTextReplacement("p")
         rule.onNodeWithText("paper suns").assertDoesNotExist()
 
-        // J6: a search shows the matching songs; a tapped one plays.
+        // A search shows the matching songs; a tapped one plays.
         submit("coral")
         waitFor(hasText("Coral Heart"))
         rule.onNodeWithText("Coral Heart").performClick()
@@ -61,7 +61,7 @@ class SearchTest {
         }
     }
 
-    /** J6, J7: each submitted query is stored (a blank one is not) and listed newest first. */
+    /** Each submitted query is stored (a blank one is not) and listed newest first. */
     @Test fun recentSearches() {
         submit("  ")
         for ((query, title) in listOf(

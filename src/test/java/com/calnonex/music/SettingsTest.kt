@@ -74,8 +74,8 @@ class SettingsTest {
     }
 
     /**
-     * J17: Settings -> Equalizer on the playing song's session; changes reach the effect and
-     * DataStore and come back.
+     * Settings -> Equalizer on the playing song's session; changes reach the effect and DataStore
+     * and come back.
      */
     @Config(shadows = [DeviceEqualizer::class])
     @Test fun equalizerWorksOnThePlayersSessionAndIsRestored() {
@@ -148,8 +148,8 @@ class SettingsTest {
     }
 
     /**
-     * J18 in the app: a blank message can't be sent; a sent one shows its result (the real webhook
-     * can't be reached).
+     * Feedback in the app: a blank message can't be sent; a sent one shows its result (the real
+     * webhook can't be reached).
      */
     @Test fun feedbackFromSettingsShowsItsResult() {
         openSettings()
@@ -164,7 +164,7 @@ class SettingsTest {
         assertEquals(2, rule.onAllNodes(hasText("5 of 5 left today")).fetchSemanticsNodes().size)
     }
 
-    /** J18: posted as escaped JSON, five a day, a server error reported as such. */
+    /** Feedback is posted as escaped JSON, five a day, a server error reported as such. */
     @Test fun webhookPostsJsonFiveADayAndReportsErrors() = runBlocking {
         fun via(path: String?) = SettingsRepository(
             context = rule.activity,

@@ -15,7 +15,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J1: the host creates VibeApp from the manifest, then MainActivity with its injected fields. */
+/** The host creates VibeApp from the manifest, then MainActivity with its injected fields. */
 @RunWith(RobolectricTestRunner::class)
 class StartTest {
     @get:Rule val rule = createAndroidComposeRule<MainActivity>()
