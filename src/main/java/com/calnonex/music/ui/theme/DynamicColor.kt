@@ -10,6 +10,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
 import androidx.core.graphics.ColorUtils
 import androidx.palette.graphics.Palette
+import coil.Coil
 import coil.request.ImageRequest
 import coil.request.SuccessResult
 import kotlinx.coroutines.Dispatchers
@@ -35,7 +36,7 @@ fun rememberDominantColor(url: String?, defaultColor: Color = VibeColors.primary
                     .allowHardware(false)
                     .size(128)
                     .build()
-                val drawable = (coil.Coil.imageLoader(context).execute(req) as? SuccessResult)?.drawable
+                val drawable = (Coil.imageLoader(context).execute(req) as? SuccessResult)?.drawable
                 // A failed load or a non-bitmap drawable leaves the colour unchanged.
                 val bmp = (drawable as? BitmapDrawable)?.bitmap ?: return@withContext
                 val palette = Palette.from(bmp).generate()

@@ -7,6 +7,7 @@ import com.calnonex.music.data.db.PlaylistDao
 import com.calnonex.music.data.db.PlaylistEntity
 import com.calnonex.music.data.db.PlaylistSongEntity
 import com.calnonex.music.data.db.SongDao
+import com.calnonex.music.innertube.InnerTubeApi
 import com.calnonex.music.innertube.getPlaylist
 import com.calnonex.music.innertube.models.SongItem
 import com.calnonex.music.player.DownloadManager
@@ -21,6 +22,8 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import okhttp3.OkHttpClient
+import okhttp3.Request
 
 @HiltViewModel
 class LibraryViewModel @Inject constructor(
@@ -28,8 +31,8 @@ class LibraryViewModel @Inject constructor(
     private val playlistDao: PlaylistDao,
     private val vibePlayer: VibePlayer,
     private val downloadManager: DownloadManager,
-    private val innerTubeApi: com.calnonex.music.innertube.InnerTubeApi,
-    private val okHttpClient: okhttp3.OkHttpClient
+    private val innerTubeApi: InnerTubeApi,
+    private val okHttpClient: OkHttpClient
 ) : ViewModel() {
     private val _uiState = MutableStateFlow(LibraryUiState())
     val uiState: StateFlow<LibraryUiState> = _uiState.asStateFlow()
@@ -140,7 +143,7 @@ class LibraryViewModel @Inject constructor(
         _uiState.update { it.copy(importStatus = "Fetching playlist info...") }
         return withContext(Dispatchers.IO) {
             try {
-                val request = okhttp3.Request.Builder().url(url)
+                val request = Request.Builder().url(url)
                     .addHeader("User-Agent", "Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36")
                     .build()
                 val response = okHttpClient.newCall(request).execute()
