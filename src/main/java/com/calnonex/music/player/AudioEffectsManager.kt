@@ -2,6 +2,7 @@ package com.calnonex.music.player
 
 import android.content.Context
 import android.media.AudioManager
+import android.media.Spatializer
 import android.media.audiofx.Equalizer
 import android.os.Build
 import com.calnonex.music.data.SettingsRepository
@@ -72,7 +73,7 @@ class AudioEffectsManager @Inject constructor(
                 val spatializer = audioManager.spatializer
                 
                 val immersiveLevel = spatializer.immersiveAudioLevel
-                val isSupported = immersiveLevel != android.media.Spatializer.SPATIALIZER_IMMERSIVE_LEVEL_NONE
+                val isSupported = immersiveLevel != Spatializer.SPATIALIZER_IMMERSIVE_LEVEL_NONE
                 val isEnabled = spatializer.isEnabled  // System toggle state
                 val isAvailable = spatializer.isAvailable // Whether spatialization can currently be applied
 
@@ -110,7 +111,7 @@ class AudioEffectsManager @Inject constructor(
         scope.launch { querySpatialAudio() }
     }
 
-        fun attach(audioSessionId: Int) {
+    fun attach(audioSessionId: Int) {
         // Any previous instance is released first, so only one Equalizer is held at a time.
         release()
         try {

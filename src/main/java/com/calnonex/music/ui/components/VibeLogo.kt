@@ -47,7 +47,7 @@ fun VibeLogo(
         // Sound bars
         val barColors = listOf(primary, secondary, tertiary)
         // One gradient spans all bars, so colours shift across the group, not per bar.
-        val gradientBarList = Brush.linearGradient(
+        val barGradient = Brush.linearGradient(
             colors = barColors,
             start = Offset(w * 0.2f, 0f),
             end = Offset(w * 0.8f, h),
@@ -59,17 +59,17 @@ fun VibeLogo(
         val barHeights = listOf(0.28f, 0.48f, 0.62f, 0.48f, 0.28f)
         // Leftover width after bars and gaps; w=100 gives 100-(32.5+18)=49.5, so bars start at
         // 24.75.
-        val startX = w - ((barCount * barWidth) + ((barCount - 1) * barGap))
-        val actualStartX = startX / 2f // center the bars
+        val freeWidth = w - ((barCount * barWidth) + ((barCount - 1) * barGap))
+        val startX = freeWidth / 2f // center the bars
 
         for (i in 0 until barCount) {
-            val x = actualStartX + i * (barWidth + barGap)
+            val x = startX + i * (barWidth + barGap)
             val barH = h * barHeights[i]
             // Centres each bar vertically on the canvas midline.
             val y = h / 2f - barH / 2f
 
             drawRoundRect(
-                brush = gradientBarList,
+                brush = barGradient,
                 topLeft = Offset(x, y),
                 size = Size(barWidth, barH),
                 cornerRadius = CornerRadius(barWidth / 2f),

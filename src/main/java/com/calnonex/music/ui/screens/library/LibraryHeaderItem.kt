@@ -41,7 +41,7 @@ internal class LibraryHeaderItem(
      * dialog.
      */
     @Composable
-fun LazyItemScope.Header() {
+    fun LazyItemScope.Header() {
         // Status bar padding sits inside the item because the header scrolls with the list, so the
         // inset only takes effect while the header is at the top.
         Row(
